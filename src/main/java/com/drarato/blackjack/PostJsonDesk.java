@@ -1,0 +1,31 @@
+package com.drarato.blackjack;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+
+import org.json.JSONObject;
+
+public class PostJsonDesk {
+	static final String ipAddress = "server.example";
+	private String page;
+
+	public PostJsonDesk(String page) {
+		this.page = page;
+	}
+
+	/**
+	 * The JSON is sent both as the body and in a header, with a 5 second timeout; the result goes
+	 * to the listener.
+	 */
+	public void execute(JSONObject jsonObject,
+			Net.HttpResponseListener listener) {
+		Net.HttpRequest zmitHttpRequest = new Net.HttpRequest("POST");
+		zmitHttpRequest.setUrl("https://" + ipAddress + "/" + page);
+		zmitHttpRequest.setTimeOut(5000);
+		zmitHttpRequest.setHeader("char-set", "UTF-8");
+		zmitHttpRequest.setHeader("json", jsonObject.toString());
+		zmitHttpRequest.setContent(jsonObject.toString());
+		Gdx.net.sendHttpRequest(zmitHttpRequest, listener);
+	}
+
+}

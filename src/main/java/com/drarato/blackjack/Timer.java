@@ -1,0 +1,94 @@
+package com.drarato.blackjack;
+
+import java.io.Serializable;
+import java.util.Calendar;
+
+/**
+ * A wall-clock stopwatch that can be paused; the limit is in milliseconds.
+ */
+public class Timer implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	public final static long SECOND = 1000, MINUTE = 60*1000;
+	public static long HALF_HOUR = 30*MINUTE;
+	public static long ONE_DAY = 24*60*MINUTE;
+	private boolean isStarted;
+	// seconds holds the elapsed milliseconds at the last stop
+	private long initialtime, timelimit, seconds;
+	public boolean isStopped;
+	public Timer(int timelimit, boolean isSeconds){
+		// The int product can overflow for limits over about 24 days in seconds.
+		if(isSeconds)
+			this.timelimit = timelimit*1000;
+		else this.timelimit = timelimit;
+
+	}
+	public static long getCurrentTime(){
+		return Calendar.getInstance().getTimeInMillis();
+	}
+	public void changeTimeLimit(int timelimit, boolean isSeconds){
+		if(isSeconds)
+			this.timelimit = timelimit*1000;
+		else this.timelimit = timelimit;
+	}
+	public void start(){
+		if(!isStarted){
+			isStopped = false;
+			isStarted = true;
+			// After stop, start resumes from the stored elapsed time instead of starting from
+			// zero.
+			if(seconds == 0)
+				initialtime  = Calendar.getInstance().getTimeInMillis();
+			else
+				initialtime  = Calendar.getInstance().getTimeInMillis()-seconds;
+		}
+
+	}
+	public void stop(){
+		if(isStarted){
+			isStopped = true;
+			isStarted = false;
+			seconds = Calendar.getInstance().getTimeInMillis()-initialtime;
+		}
+	}
+	public long getStopTime(){
+		return seconds;
+	}
+	/**
+	 * Not started and never stopped gives elapsed 0, so this is false unless the limit is
+	 * negative; the limit is exceeded only when elapsed is strictly greater.
+	 */
+	public boolean isTimeOver(){
+		boolean result = true;
+		if(isStarted){
+			if(Calendar.getInstance().getTimeInMillis() - initialtime <= timelimit)
+				result = false;
+		}
+		else if(seconds <= timelimit)result = false;
+		return result;
+	}
+	public long getTime(){
+		return isStarted ? (Calendar.getInstance().getTimeInMillis() - initialtime)/1000 : 
+			seconds/1000;
+	}
+	public long getTimeInMillis(){
+		return isStarted ? Calendar.getInstance().getTimeInMillis() - initialtime : seconds;
+	}
+	public void reset(){
+		// Clears elapsed time so the next start begins from zero.
+		seconds = initialtime = 0;
+		isStarted = false;
+	}
+	public boolean isTimerStarted(){
+		return isStarted;
+	}
+	public long getTimelimit(){
+		return (int)timelimit;
+	}
+	public long getTimelimitInSeconds(){
+		return (int)(timelimit/1000);
+	}
+	public long getInitialTime() {
+		return initialtime;
+	}
+}
