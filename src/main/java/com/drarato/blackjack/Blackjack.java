@@ -332,7 +332,7 @@ public class Blackjack extends Game implements AndInterface {
 		GDXFacebookGraphRequest request = new GDXFacebookGraphRequest()
 				.setNode("me").useCurrentAccessToken();
 
-		gdxFacebook.newGraphRequest(request,
+		gdxFacebook.graph(request,
 				new GDXFacebookCallback<JsonResult>() {
 
 					public void onSuccess(JsonResult result) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Net;
 import org.json.JSONObject;
 
 public class PostJsonDesk {
-	static final String ipAddress = "server.example";
+	static final String ipAddress = System.getProperty("blackjack.server", "https://server.example");
 	private String page;
 
 	public PostJsonDesk(String page) {
@@ -20,7 +20,7 @@ public class PostJsonDesk {
 	public void execute(JSONObject jsonObject,
 			Net.HttpResponseListener listener) {
 		Net.HttpRequest zmitHttpRequest = new Net.HttpRequest("POST");
-		zmitHttpRequest.setUrl("https://" + ipAddress + "/" + page);
+		zmitHttpRequest.setUrl(ipAddress + "/" + page);
 		zmitHttpRequest.setTimeOut(5000);
 		zmitHttpRequest.setHeader("char-set", "UTF-8");
 		zmitHttpRequest.setHeader("json", jsonObject.toString());

@@ -285,7 +285,7 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

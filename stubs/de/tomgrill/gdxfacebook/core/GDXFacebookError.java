@@ -1,0 +1,14 @@
+/* Stand-in for the gdx-facebook library (a sign-in service), which no registry here serves. */
+package de.tomgrill.gdxfacebook.core;
+
+public class GDXFacebookError {
+	private String errorMessage;
+
+	public GDXFacebookError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the gdx-facebook library (a sign-in service), which no registry here serves. */
+package de.tomgrill.gdxfacebook.core;
+
+public class SignInResult {
+}
