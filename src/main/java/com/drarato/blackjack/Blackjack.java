@@ -548,7 +548,7 @@ public class Blackjack extends Game implements AndInterface {
 						System.out.println("-------------------->" + id + ", "
 								+ name);
 						friends.add(new OnlinePlayers(id, name,
-								"http://graph.facebook.com/sampleplayer/picture?type=normal", "0",
+								"http://graph.facebook.com/PLACEHOLDER_ID/picture?type=normal", "0",
 								"0", "0"));
 					}
 				} catch (Exception e) {

@@ -829,6 +829,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			}
 			moneyDistributed = true;
 			screen.updateBalance(profit);
+			profit = 0;
 		}
 
 		if (resetGameTimer.isTimeOver()) {
@@ -1470,7 +1471,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 								}
 								gameOver = true;
 							} else {
-								if (getSum(split1Cards) > 21) {
+								if (getSum(split2Cards) > 21) {
 									split2Busted = true;
 								} else if (split2Cards.size() == 2) {
 									split2Blackjack = true;

@@ -92,7 +92,7 @@ public class FriendsPop extends MyDialogBox
 
 		/**
 		 * Maps points onto the bar as progress between two point thresholds. With points 20: level
-		 * 2, previous 10, next 22.5, so 150 * (10 / 12.5) = 120 pixels.
+		 * 2, previous 15, next 22.5, so 150 * (5 / 7.5) = 100 pixels.
 		 */
 		private float getLvlWidth(float width, double point)
 		{
@@ -107,17 +107,17 @@ public class FriendsPop extends MyDialogBox
 		}
 	
 		/**
-		 * Levels 0 and 1 start from 0 points. Otherwise it returns the threshold reached after
-		 * level - 2 steps of 1.5x growth from 10, so level 2 gives 10.
+		 * Level 0 starts from 0 points. Otherwise it returns the threshold reached after
+		 * level - 1 steps of 1.5x growth from 10, so level 2 gives 15.
 		 */
 		private double getPointsForPreviousLevel(int level)
 		{
-			if (level == 0 || level == 1)
+			if (level == 0)
 				return 0;
 			double points = 10;
 			for(int i = 1; i <= levels; i++)
 			{
-				if (i + 1 == level)
+				if (i == level)
 					break;
 				points *= 1.5f;
 			}

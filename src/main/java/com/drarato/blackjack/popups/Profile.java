@@ -81,8 +81,8 @@ public class Profile extends MyDialogBox {
         lvlBar.setBounds(217, 290, 250, 20);
 
         lvlFill = atlas.createSprite("button");
-        // Worked example: 12 points is level 1 (10 <= 12 < 15), with previous 0 and next 15, so
-        // the width is 250 * 12 / 15 = 200.
+        // Worked example: 12 points is level 1 (10 <= 12 < 15), with previous 10 and next 15, so
+        // the width is 250 * 2 / 5 = 100.
         lvlFill.setSize(getLvlWidth(), 14);
         lvlFill.setPosition(lvlBar.getX(), lvlBar.getY() + 3);
         lvlFill.setColor(Color.RED);
@@ -256,13 +256,13 @@ public class Profile extends MyDialogBox {
 
     private double getPointsForPreviousLevel(int level) {
         double points;
-        // For level L >= 2 this returns 10 * 1.5^(L-2): level 2 -> 10, level 3 -> 15.
-        if (level == 0 || level == 1) {
+        // For level L >= 1 this returns 10 * 1.5^(L-1): level 1 -> 10, level 2 -> 15.
+        if (level == 0) {
             points = 0;
         } else {
             points = 10.0;
             for (int i = 1; i <= 130; i++) {
-                if (i + 1 == level) {
+                if (i == level) {
                     break;
                 }
                 points *= 1.5;

@@ -116,17 +116,17 @@ public class RankingPop extends MyDialogBox {
 	}
 
 	/**
-	 * Threshold where the given level starts: 0 for levels 0 and 1, otherwise 10 * 1.5^(level-1),
+	 * Threshold where the given level starts: 0 for level 0, otherwise 10 * 1.5^(level-1),
 	 * so level 2 starts at 15 and level 3 at 22.5.
 	 */
 	private double getPointsForPreviousLevel(int level) {
 		double points;
-		if (level == 0 || level == 1)
+		if (level == 0)
 			points = 0;
 		else {
 			points = 10;
 			for (int i = 1; i <= 130; i++) {
-				if (i + 1 == level)
+				if (i == level)
 					break;
 				else
 					points *= 1.5;

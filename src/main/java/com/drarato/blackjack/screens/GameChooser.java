@@ -456,14 +456,14 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	}
 
 	/**
-	 * Returns the threshold the player last passed, which is 10 * 1.5^(level - 2): level 2 gives
-	 * 10, level 3 gives 15. Levels 0 and 1 return 0.
+	 * Returns the threshold the player last passed, which is 10 * 1.5^(level - 1): level 1 gives
+	 * 10, level 2 gives 15. Level 0 returns 0.
 	 */
 	private double getPointsForPreviousLevel(int level2)
 	{
 		double points;
 		int i;
-		if (level2 == 0 || level2 == 1)
+		if (level2 == 0)
 		{
 			return 0.0;
 		} else
@@ -471,7 +471,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 			points = 10.0;
 			for (i = 1; i <= 130; i++)
 			{
-				if (i + 1 == level2)
+				if (i == level2)
 				{
 					return points;
 				} else
@@ -903,7 +903,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 			freeChipsPop.handleExit();
 		} else if (freeSpinPop != null)
 		{
-			freeSpinPop.cancel();
+			freeSpinPop.handleExit();
 		} else if (rankingPop != null)
 		{
 			rankingPop.cancel();
@@ -1330,7 +1330,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		// nextInt(5) returns 0 to 4, so comparing with 3 passes 20% of the time.
 		if (MathUtils.random.nextInt(5) == 3
 				&& (DataStore.getInstance()
-				.getPokerPlayed(CasinoStore.getInstance().online) != 0)
+				.getBlackjackPlayed(CasinoStore.getInstance().online) != 0)
 				&& !DataStore.getInstance().askedForReview()
 				&& goodOrBadPop == null)
 		{
