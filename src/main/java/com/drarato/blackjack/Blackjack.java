@@ -277,7 +277,8 @@ public class Blackjack extends Game implements AndInterface {
 
 	/**
 	 * A successful read sign-in goes on to fetch the user's name and id. A failure or error signs
-	 * out so no half-open session remains. A cancel leaves the state unchanged.
+	 * out so no half-open session remains. A cancel, failure or error is reported to the listener
+	 * as onLogin(null, null).
 	 */
 	private void loginWithReadPermissions() {
 
@@ -296,6 +297,7 @@ public class Blackjack extends Game implements AndInterface {
 					public void onCancel() {
 						System.out
 								.println("SIGN IN (read permissions): User canceled login process");
+						loginFailed();
 
 					}
 
@@ -305,6 +307,7 @@ public class Blackjack extends Game implements AndInterface {
 								.println("SIGN IN (read permissions): Technical error occured:");
 						logout();
 						exception.printStackTrace();
+						loginFailed();
 
 					}
 
@@ -314,6 +317,7 @@ public class Blackjack extends Game implements AndInterface {
 								.println("SIGN IN (read permissions): Error login: "
 										+ error.getErrorMessage());
 						logout();
+						loginFailed();
 
 					}
 				});
@@ -324,9 +328,16 @@ public class Blackjack extends Game implements AndInterface {
 
 	}
 
+	/** Tells the login flow that no user signed in. */
+	private void loginFailed() {
+		if (loginListener != null) {
+			loginListener.onLogin(null, null);
+		}
+	}
+
 	/**
-	 * loginListener.onLogin fires only when the "me" request succeeds. Error, fail and cancel end
-	 * silently, so the login flow gets no callback in those cases.
+	 * loginListener.onLogin gets the id and name when the "me" request succeeds, and nulls when it
+	 * ends in error, fail or cancel.
 	 */
 	private void gainMoreUserInfo() {
 		GDXFacebookGraphRequest request = new GDXFacebookGraphRequest()
@@ -345,12 +356,15 @@ public class Blackjack extends Game implements AndInterface {
 					}
 
 					public void onError(GDXFacebookError error) {
+						loginFailed();
 					}
 
 					public void onFail(Throwable exception) {
+						loginFailed();
 					}
 
 					public void onCancel() {
+						loginFailed();
 					}
 				});
 
