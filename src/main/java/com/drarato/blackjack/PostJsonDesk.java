@@ -6,7 +6,7 @@ import com.badlogic.gdx.Net;
 import org.json.JSONObject;
 
 public class PostJsonDesk {
-	static final String ipAddress = System.getProperty("blackjack.server", "https://server.example");
+	static final String ipAddress = "server.example";
 	private String page;
 
 	public PostJsonDesk(String page) {
@@ -15,12 +15,12 @@ public class PostJsonDesk {
 
 	/**
 	 * The JSON is sent both as the body and in a header, with a 5 second timeout; the result goes
-	 * to the listener.
+	 * to the listener. The system property blackjack.server, when set, names the server instead.
 	 */
 	public void execute(JSONObject jsonObject,
 			Net.HttpResponseListener listener) {
 		Net.HttpRequest zmitHttpRequest = new Net.HttpRequest("POST");
-		zmitHttpRequest.setUrl(ipAddress + "/" + page);
+		zmitHttpRequest.setUrl(System.getProperty("blackjack.server", "https://" + ipAddress) + "/" + page);
 		zmitHttpRequest.setTimeOut(5000);
 		zmitHttpRequest.setHeader("char-set", "UTF-8");
 		zmitHttpRequest.setHeader("json", jsonObject.toString());
