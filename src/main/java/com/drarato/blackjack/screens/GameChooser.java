@@ -1330,7 +1330,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		// nextInt(5) returns 0 to 4, so comparing with 3 passes 20% of the time.
 		if (MathUtils.random.nextInt(5) == 3
 				&& (DataStore.getInstance()
-				.getPokerPlayed(CasinoStore.getInstance().online) != 0)
+				.getBlackjackPlayed(CasinoStore.getInstance().online) != 0)
 				&& !DataStore.getInstance().askedForReview()
 				&& goodOrBadPop == null)
 		{

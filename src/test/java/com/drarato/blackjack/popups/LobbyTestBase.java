@@ -1,0 +1,72 @@
+package com.drarato.blackjack.popups;
+
+import static org.mockito.Mockito.spy;
+
+import com.drarato.blackjack.Blackjack;
+import com.drarato.blackjack.DataStore;
+import com.drarato.blackjack.GameTestBase;
+import com.drarato.blackjack.desktop.DesktopPlatform;
+import com.drarato.blackjack.screens.GameChooser;
+import com.drarato.blackjack.screens.MainScreen;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+/**
+ * Plays the lobby on a watched desktop platform. The game server is a local integrity gate whose
+ * version page answers with a crc no build here has.
+ */
+public abstract class LobbyTestBase extends GameTestBase {
+
+	static {
+		try {
+			HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			gate.createContext("/casinoVersion.php", exchange -> {
+				byte[] body = "{\"crc\":\"1\"}".getBytes();
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			gate.start();
+			System.setProperty("blackjack.server", "http://127.0.0.1:" + gate.getAddress().getPort());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected DesktopPlatform platform = spy(new DesktopPlatform());
+
+	@Override
+	protected MainScreen startGame() throws InterruptedException {
+		casino = new Blackjack(platform);
+		casino.create();
+		return waitFor(MainScreen.class, 5);
+	}
+
+	/** The lobby of a player who has entered before, so no welcome popup is in the way. */
+	protected GameChooser lobby() throws InterruptedException {
+		DataStore.getInstance().setEntered();
+		GameChooser lobby = (GameChooser) enterOffline().games.lastElement();
+		frames(5);
+		return lobby;
+	}
+
+	/** A tap, then frames for the button's click feedback and action. */
+	protected void press(float x, float y) throws InterruptedException {
+		tap(x, y);
+		frames(50);
+	}
+
+	protected static long balance() {
+		return DataStore.getInstance().getAmount(false);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object target, String name) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(target);
+	}
+}
