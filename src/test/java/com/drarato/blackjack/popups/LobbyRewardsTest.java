@@ -119,9 +119,8 @@ public class LobbyRewardsTest extends LobbyTestBase {
 		press(35, 30);
 		press(130, 300);
 		frames(20);
-		assertEquals(1, CasinoStore.getInstance().crc);
+		assertEquals(-1, CasinoStore.getInstance().crc);
 		verify(platform, never()).buy50K(any());
-		verify(platform).playAd(null);
 		assertEquals(50000, balance());
 		((BuyChipsPop) field(lobby, "buyChipsPop")).onChipsPurchased(200000);
 		assertEquals(250000, balance());

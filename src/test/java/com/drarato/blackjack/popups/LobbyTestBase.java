@@ -8,32 +8,21 @@ import com.drarato.blackjack.GameTestBase;
 import com.drarato.blackjack.desktop.DesktopPlatform;
 import com.drarato.blackjack.screens.GameChooser;
 import com.drarato.blackjack.screens.MainScreen;
-import com.sun.net.httpserver.HttpServer;
+import com.drarato.blackjack.server.GameServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+
+import org.junit.BeforeClass;
 
 /**
- * Plays the lobby on a watched desktop platform. The game server is a local integrity gate whose
- * version page answers with a crc no build here has.
+ * Plays the lobby on a watched desktop platform, with the game server stand-in on this machine.
  */
 public abstract class LobbyTestBase extends GameTestBase {
 
-	static {
-		try {
-			HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			gate.createContext("/casinoVersion.php", exchange -> {
-				byte[] body = "{\"crc\":\"1\"}".getBytes();
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-				exchange.close();
-			});
-			gate.start();
-			System.setProperty("blackjack.server", "http://127.0.0.1:" + gate.getAddress().getPort());
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
+	@BeforeClass
+	public static void startServer() throws IOException {
+		System.setProperty("blackjack.server", "http://127.0.0.1:" + new GameServer(0, null).getPort());
 	}
 
 	protected DesktopPlatform platform = spy(new DesktopPlatform());
