@@ -125,6 +125,12 @@ public abstract class GameTestBase {
 		processor.touchUp((int) x, (int) (480 - y), 0, 0);
 	}
 
+	/** A tap, then frames for the button's click feedback and action. */
+	protected void press(float x, float y) throws InterruptedException {
+		tap(x, y);
+		frames(60);
+	}
+
 	protected MainScreen startGame() throws InterruptedException {
 		casino = new Blackjack(new DesktopPlatform());
 		casino.create();

@@ -42,11 +42,6 @@ public class TableTest extends GameTestBase {
 	}
 
 	/** A tap, then the frames a button needs to act on it. */
-	void press(float x, float y) throws InterruptedException {
-		tap(x, y);
-		frames(60);
-	}
-
 	/** The table with its 2 s pause before the next round cut to nothing. */
 	BlackjackGame quickTable() throws Exception {
 		BlackjackGame table = joinTable();

@@ -42,12 +42,6 @@ public abstract class LobbyTestBase extends GameTestBase {
 		return lobby;
 	}
 
-	/** A tap, then frames for the button's click feedback and action. */
-	protected void press(float x, float y) throws InterruptedException {
-		tap(x, y);
-		frames(50);
-	}
-
 	protected static long balance() {
 		return DataStore.getInstance().getAmount(false);
 	}
