@@ -1,6 +1,7 @@
 /* Stand-in for the gdx-facebook library (a sign-in service), which no registry here serves. */
 package de.tomgrill.gdxfacebook.core;
 
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -13,28 +14,18 @@ import java.io.File;
  * and a game request is sent to every friend in it.
  */
 public class GDXFacebook {
-	private String userFile;
+	/** The user of the data file, or null when it names none. */
+	private JsonValue user;
 	private boolean signedIn;
 
 	GDXFacebook(String userFile) {
-		this.userFile = userFile;
-	}
-
-	private JsonValue user() {
-		JsonValue root = new JsonReader().parse(new File(userFile).exists() ? readFile() : "{}");
-		return root != null && root.has("id") ? root : null;
-	}
-
-	private String readFile() {
-		try {
-			return new String(java.nio.file.Files.readAllBytes(new File(userFile).toPath()), "UTF-8");
-		} catch (java.io.IOException e) {
-			return "{}";
-		}
+		File file = new File(userFile);
+		JsonValue root = file.exists() ? new JsonReader().parse(new FileHandle(file)) : null;
+		user = root != null && root.has("id") ? root : null;
 	}
 
 	public void signIn(SignInMode mode, Array<String> permissions, GDXFacebookCallback<SignInResult> callback) {
-		if (user() == null) {
+		if (user == null) {
 			callback.onCancel();
 			return;
 		}
@@ -51,8 +42,7 @@ public class GDXFacebook {
 	}
 
 	public void graph(GDXFacebookGraphRequest request, GDXFacebookCallback<JsonResult> callback) {
-		JsonValue user = user();
-		if (!signedIn || user == null) {
+		if (!signedIn) {
 			callback.onError(new GDXFacebookError("not signed in"));
 			return;
 		}
@@ -77,7 +67,6 @@ public class GDXFacebook {
 	}
 
 	public void gameRequest(GDXFacebookGameRequest request, GDXFacebookCallback<GameRequestResult> callback) {
-		JsonValue user = user();
 		if (user == null) {
 			callback.onCancel();
 			return;

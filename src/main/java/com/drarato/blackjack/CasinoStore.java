@@ -4,12 +4,14 @@ import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.BitmapFontData;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.drarato.blackjack.games.PlayerRanking;
@@ -28,6 +30,8 @@ public class CasinoStore {
 	private Stage stage;
 	private TweenManager tweenManager;
 	private Vector<Sprite> allAvatar;
+	/** The page of libGDX's bundled default font, shared by every font made here. */
+	private static TextureRegion fontPage;
 
 	public boolean online;
 	public Sprite onlinePic;
@@ -82,10 +86,14 @@ public class CasinoStore {
 	}
 
 	/**
-	 * A new font on every call, with its own data, drawing size units tall at data scale 1.
+	 * A new font on every call, with its own data, drawing size units tall at data scale 1. All
+	 * share one page texture, so opening popups loads no more of them.
 	 */
 	public static BitmapFont getNewFont(int size) {
-		BitmapFont font = new BitmapFont();
+		if (fontPage == null)
+			fontPage = new TextureRegion(new Texture(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.png")));
+		BitmapFont font = new BitmapFont(new BitmapFontData(Gdx.files.classpath("com/badlogic/gdx/utils/lsans-15.fnt"), false),
+				fontPage, true);
 		BitmapFontData data = font.getData();
 		float factor = size / data.lineHeight;
 		data.setScale(factor);
