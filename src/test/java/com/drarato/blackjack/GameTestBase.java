@@ -20,6 +20,7 @@ import com.drarato.blackjack.desktop.DesktopPlatform;
 import com.drarato.blackjack.screens.GameScreen;
 import com.drarato.blackjack.screens.MainScreen;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 
@@ -92,6 +93,17 @@ public abstract class GameTestBase {
 		store.friends = null;
 		store.toShowWelcomePop = false;
 		store.getStage().clear();
+	}
+
+	/** A private field of the target's class, made accessible. */
+	protected static Field field(Object target, String name) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	protected static Object get(Object target, String name) throws Exception {
+		return field(target, name).get(target);
 	}
 
 	/** One frame: the posted runnables, then the game's render. */

@@ -172,7 +172,7 @@ public class OnlineTest extends GameTestBase {
 		try {
 			MainScreen menu = tapMenu(360);
 			frames(40);
-			assertFalse((Boolean) TableTest.get(menu, "loading"));
+			assertFalse((Boolean) get(menu, "loading"));
 			tap(215, 240);
 			frame();
 			assertTrue(waitFor(GameScreen.class, 6) instanceof GameScreen);
@@ -185,7 +185,7 @@ public class OnlineTest extends GameTestBase {
 	public void aStoppedServerShowsTheConnectionError() throws Exception {
 		server.stop();
 		MainScreen menu = tapMenu(120);
-		assertTrue(until(() -> TableTest.get(menu, "connectionPop") != null, 10));
-		assertFalse((Boolean) TableTest.get(menu, "loading"));
+		assertTrue(until(() -> get(menu, "connectionPop") != null, 10));
+		assertFalse((Boolean) get(menu, "loading"));
 	}
 }

@@ -9,7 +9,6 @@ import com.drarato.blackjack.GameTestBase;
 import com.drarato.blackjack.Timer;
 import com.drarato.blackjack.screens.GameScreen;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
@@ -22,9 +21,7 @@ public class SettlementRulesTest extends GameTestBase {
 	GameScreen screen = mock(GameScreen.class);
 
 	static void set(Object target, String name, Object value) throws Exception {
-		Field field = BlackjackGame.class.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(target, value);
+		field(target, name).set(target, value);
 	}
 
 	static void call(BlackjackGame table, String name) throws Exception {

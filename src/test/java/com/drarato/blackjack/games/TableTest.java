@@ -12,7 +12,6 @@ import com.drarato.blackjack.Timer;
 import com.drarato.blackjack.screens.GameChooser;
 import com.drarato.blackjack.screens.GameScreen;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -22,16 +21,6 @@ public class TableTest extends GameTestBase {
 
 	static final float[] STAND = { 230, 22 }, HIT = { 625, 22 }, DOUBLE = { 740, 22 }, SURRENDER = { 65, 22 },
 			SPLIT = { 470, 115 }, INSURANCE = { 400, 210 };
-
-	static Field field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field;
-	}
-
-	static Object get(Object target, String name) throws Exception {
-		return field(target, name).get(target);
-	}
 
 	protected BlackjackGame joinTable() throws Exception {
 		com.drarato.blackjack.DataStore.getInstance().setEntered();

@@ -32,15 +32,15 @@ public class LobbyPlayerTest extends LobbyTestBase {
 			DataStore.getInstance().setBlackjackPlayed(7, false);
 			GameChooser lobby = lobby();
 			press(42, 401);
-			assertEquals("7", ((Profile) field(lobby, "profile")).getAnswer(0));
+			assertEquals("7", ((Profile) get(lobby, "profile")).getAnswer(0));
 			press(122, 355);
 			press(420, 240);
 			press(20, 460);
 			press(20, 460);
-			assertNull(field(lobby, "profile"));
+			assertNull(get(lobby, "profile"));
 			Sprite avatar = CasinoStore.getInstance().getAllAvatar(null).get(1);
 			assertEquals(1, DataStore.getInstance().getSelectedAvatar());
-			assertEquals(avatar.getRegionX(), ((Sprite) field(lobby, "profilePic")).getRegionX());
+			assertEquals(avatar.getRegionX(), ((Sprite) get(lobby, "profilePic")).getRegionX());
 			press(42, 401);
 			press(417, 389);
 			ArgumentCaptor<TextInputListener> name = ArgumentCaptor.forClass(TextInputListener.class);
@@ -81,17 +81,17 @@ public class LobbyPlayerTest extends LobbyTestBase {
 	public void welcomeShowsOnTheFirstOfflineEntryOnly() throws Exception {
 		GameChooser lobby = (GameChooser) enterOffline().games.lastElement();
 		frames(5);
-		assertNotNull(field(lobby, "welcomePop"));
+		assertNotNull(get(lobby, "welcomePop"));
 		press(400, 75);
-		assertNull(field(lobby, "welcomePop"));
+		assertNull(get(lobby, "welcomePop"));
 		lobby = (GameChooser) enterOffline().games.lastElement();
 		frames(5);
-		assertNull(field(lobby, "welcomePop"));
+		assertNull(get(lobby, "welcomePop"));
 	}
 
 	/** Asks as the game does on entering the lobby until the 1-in-5 draw opens the prompt. */
 	private static void askUntilShown(GameChooser lobby, int tries) throws Exception {
-		for (int i = 0; i < tries && field(lobby, "goodOrBadPop") == null; i++)
+		for (int i = 0; i < tries && get(lobby, "goodOrBadPop") == null; i++)
 			lobby.askGoodOrBad();
 	}
 
@@ -101,7 +101,7 @@ public class LobbyPlayerTest extends LobbyTestBase {
 		GameChooser lobby = lobby();
 		askUntilShown(lobby, 200);
 		press(275, 122);
-		assertNotNull(field(lobby, "reviewPop"));
+		assertNotNull(get(lobby, "reviewPop"));
 		press(275, 122);
 		verify(platform).openApp("https://play.google.com/store/apps/details?id=com.drarato.poker");
 		assertTrue(DataStore.getInstance().askedForReview());
@@ -111,15 +111,15 @@ public class LobbyPlayerTest extends LobbyTestBase {
 	public void aBadRatingLeadsToFeedbackAndThePromptNeedsAGameAndNoAnswerYet() throws Exception {
 		GameChooser lobby = lobby();
 		askUntilShown(lobby, 50);
-		assertNull(field(lobby, "goodOrBadPop"));
+		assertNull(get(lobby, "goodOrBadPop"));
 		DataStore.getInstance().setBlackjackPlayed(1, false);
 		askUntilShown(lobby, 200);
 		press(525, 122);
-		assertNotNull(field(lobby, "feedbackPop"));
+		assertNotNull(get(lobby, "feedbackPop"));
 		press(275, 122);
 		verify(platform).takeFeedback();
 		assertTrue(DataStore.getInstance().askedForReview());
 		askUntilShown(lobby, 50);
-		assertNull(field(lobby, "goodOrBadPop"));
+		assertNull(get(lobby, "goodOrBadPop"));
 	}
 }

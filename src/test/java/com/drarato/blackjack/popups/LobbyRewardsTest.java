@@ -30,17 +30,17 @@ public class LobbyRewardsTest extends LobbyTestBase {
 		press(767, 355);
 		frames(30);
 		assertEquals(52500, balance());
-		assertNotNull(field(lobby, "bonusOffer"));
+		assertNotNull(get(lobby, "bonusOffer"));
 		press(400, 108);
 		frames(100);
 		assertEquals(55000, balance());
 		assertEquals(2, spins());
-		assertNotNull(field(lobby, "freeSpinPop"));
+		assertNotNull(get(lobby, "freeSpinPop"));
 		press(60, 240);
 		press(767, 355);
 		frames(30);
 		assertEquals(55000, balance());
-		assertNotNull(field(lobby, "bonusOffer"));
+		assertNotNull(get(lobby, "bonusOffer"));
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public class LobbyRewardsTest extends LobbyTestBase {
 		frames(60);
 		assertEquals(0, spins());
 		assertTrue(balance() >= 51000);
-		assertNotNull(field(field(lobby, "freeSpinPop"), "congratsPop"));
+		assertNotNull(get(get(lobby, "freeSpinPop"), "congratsPop"));
 		press(400, 220);
 		press(400, 220);
 		press(400, 107);
@@ -89,14 +89,14 @@ public class LobbyRewardsTest extends LobbyTestBase {
 	public void freeChipsPaysForAVideoAndForEachInvitedFriend() throws Exception {
 		GameChooser lobby = lobby();
 		press(330, 30);
-		FreeChips freeChips = field(lobby, "freeChipsPop");
+		FreeChips freeChips = (FreeChips) get(lobby, "freeChipsPop");
 		press(400, 310);
 		assertEquals(52500, balance());
-		assertNotNull(field(freeChips, "videoRewardPop"));
+		assertNotNull(get(freeChips, "videoRewardPop"));
 		press(525, 122);
 		press(400, 165);
 		assertEquals(53500, balance());
-		assertNotNull(field(freeChips, "inviteRewardPop"));
+		assertNotNull(get(freeChips, "inviteRewardPop"));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class LobbyRewardsTest extends LobbyTestBase {
 		assertEquals(-1, CasinoStore.getInstance().crc);
 		verify(platform, never()).buy50K(any());
 		assertEquals(50000, balance());
-		((BuyChipsPop) field(lobby, "buyChipsPop")).onChipsPurchased(200000);
+		((BuyChipsPop) get(lobby, "buyChipsPop")).onChipsPurchased(200000);
 		assertEquals(250000, balance());
 	}
 }

@@ -11,7 +11,6 @@ import com.drarato.blackjack.screens.MainScreen;
 import com.drarato.blackjack.server.GameServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 
@@ -44,12 +43,5 @@ public abstract class LobbyTestBase extends GameTestBase {
 
 	protected static long balance() {
 		return DataStore.getInstance().getAmount(false);
-	}
-
-	@SuppressWarnings("unchecked")
-	protected static <T> T field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(target);
 	}
 }

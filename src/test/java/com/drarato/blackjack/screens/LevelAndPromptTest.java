@@ -17,19 +17,12 @@ import com.drarato.blackjack.popups.Profile;
 import com.drarato.blackjack.popups.RankingPop;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
 import org.junit.Test;
 
 public class LevelAndPromptTest extends GameTestBase {
-
-	static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
 
 	static double previousThreshold(Object owner, int level) throws Exception {
 		Method method = owner.getClass().getDeclaredMethod("getPointsForPreviousLevel", int.class);
@@ -47,8 +40,8 @@ public class LevelAndPromptTest extends GameTestBase {
 		// 12 points is level 1: the bar runs from 10 to 15, so it is 40% full
 		DataStore.getInstance().setPoints("12", false);
 		GameChooser lobby = lobby();
-		Sprite bar = (Sprite) field(lobby, "lvlBar");
-		assertEquals(0.4f * bar.getWidth(), ((Sprite) field(lobby, "lvlFill")).getWidth(), 0.01f);
+		Sprite bar = (Sprite) get(lobby, "lvlBar");
+		assertEquals(0.4f * bar.getWidth(), ((Sprite) get(lobby, "lvlFill")).getWidth(), 0.01f);
 		// each copy of getPointsForPreviousLevel: the lobby's, the profile's, the ranking's, a friend row's
 		Stage stage = CasinoStore.getInstance().getStage();
 		CasinoStore.getInstance().friends = new Vector<OnlinePlayers>();
@@ -68,7 +61,7 @@ public class LevelAndPromptTest extends GameTestBase {
 	boolean promptOpensWithin(GameChooser lobby, int calls) throws Exception {
 		for (int i = 0; i < calls; i++) {
 			lobby.askGoodOrBad();
-			if (field(lobby, "goodOrBadPop") != null)
+			if (get(lobby, "goodOrBadPop") != null)
 				return true;
 		}
 		return false;
