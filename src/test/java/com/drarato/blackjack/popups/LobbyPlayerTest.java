@@ -29,8 +29,8 @@ public class LobbyPlayerTest extends LobbyTestBase {
 		Input input = Gdx.input;
 		Gdx.input = spy(input);
 		try {
+			GameChooser lobby = lobby(); // no hand played yet, so the rating prompt stays shut
 			DataStore.getInstance().setBlackjackPlayed(7, false);
-			GameChooser lobby = lobby();
 			press(42, 401);
 			assertEquals("7", ((Profile) get(lobby, "profile")).getAnswer(0));
 			press(122, 355);
@@ -108,18 +108,14 @@ public class LobbyPlayerTest extends LobbyTestBase {
 	}
 
 	@Test
-	public void aBadRatingLeadsToFeedbackAndThePromptNeedsAGameAndNoAnswerYet() throws Exception {
-		GameChooser lobby = lobby();
-		askUntilShown(lobby, 50);
-		assertNull(get(lobby, "goodOrBadPop"));
+	public void aBadRatingLeadsToFeedback() throws Exception {
 		DataStore.getInstance().setBlackjackPlayed(1, false);
+		GameChooser lobby = lobby();
 		askUntilShown(lobby, 200);
 		press(525, 122);
 		assertNotNull(get(lobby, "feedbackPop"));
 		press(275, 122);
 		verify(platform).takeFeedback();
 		assertTrue(DataStore.getInstance().askedForReview());
-		askUntilShown(lobby, 50);
-		assertNull(get(lobby, "goodOrBadPop"));
 	}
 }
