@@ -17,6 +17,7 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.drarato.blackjack.desktop.DesktopPlatform;
+import com.drarato.blackjack.screens.GameChooser;
 import com.drarato.blackjack.screens.GameScreen;
 import com.drarato.blackjack.screens.MainScreen;
 
@@ -155,5 +156,23 @@ public abstract class GameTestBase {
 		tap(215, 240);
 		frame();
 		return waitFor(GameScreen.class, 6);
+	}
+
+	/** The lobby of a player who has entered before, so no welcome popup is in the way. */
+	protected GameChooser lobby() throws InterruptedException {
+		DataStore.getInstance().setEntered();
+		GameChooser lobby = (GameChooser) enterOffline().games.lastElement();
+		frames(5);
+		return lobby;
+	}
+
+	/** Asks as the game does on entering the lobby until the 1-in-5 draw opens the rating prompt. */
+	protected static boolean promptOpensWithin(GameChooser lobby, int calls) throws Exception {
+		for (int i = 0; i < calls; i++) {
+			lobby.askGoodOrBad();
+			if (get(lobby, "goodOrBadPop") != null)
+				return true;
+		}
+		return false;
 	}
 }

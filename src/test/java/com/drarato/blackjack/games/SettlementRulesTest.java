@@ -49,7 +49,7 @@ public class SettlementRulesTest extends GameTestBase {
 		hand(table, "playerCards", 10, playerRank);
 		table.onBet = 100;
 		set(table, "moneyDistributed", false);
-		((Timer) TableTest.get(table, "resetGameTimer")).start();
+		((Timer) get(table, "resetGameTimer")).start();
 		call(table, "resetGame");
 	}
 
@@ -70,7 +70,7 @@ public class SettlementRulesTest extends GameTestBase {
 		hand(table, "split1Cards", 5, 6);
 		hand(table, "split2Cards", 13, 12);
 		// only tens and faces are left, so hand 2's next card busts it while hand 1 stands at 11
-		int[][] drawn = (int[][]) TableTest.get(table, "numDrawn");
+		int[][] drawn = (int[][]) get(table, "numDrawn");
 		for (int[] suit : drawn)
 			Arrays.fill(suit, 0, 9, 1);
 		call(table, "giveSplit2CardToPlayer");

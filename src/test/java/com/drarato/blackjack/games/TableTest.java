@@ -23,14 +23,11 @@ public class TableTest extends GameTestBase {
 			SPLIT = { 470, 115 }, INSURANCE = { 400, 210 };
 
 	protected BlackjackGame joinTable() throws Exception {
-		com.drarato.blackjack.DataStore.getInstance().setEntered();
-		GameScreen screen = enterOffline();
-		frames(5);
+		lobby();
 		press(400, 240);
-		return (BlackjackGame) screen.games.lastElement();
+		return (BlackjackGame) ((GameScreen) casino.getScreen()).games.lastElement();
 	}
 
-	/** A tap, then the frames a button needs to act on it. */
 	/** The table with its 2 s pause before the next round cut to nothing. */
 	BlackjackGame quickTable() throws Exception {
 		BlackjackGame table = joinTable();

@@ -89,17 +89,11 @@ public class LobbyPlayerTest extends LobbyTestBase {
 		assertNull(get(lobby, "welcomePop"));
 	}
 
-	/** Asks as the game does on entering the lobby until the 1-in-5 draw opens the prompt. */
-	private static void askUntilShown(GameChooser lobby, int tries) throws Exception {
-		for (int i = 0; i < tries && get(lobby, "goodOrBadPop") == null; i++)
-			lobby.askGoodOrBad();
-	}
-
 	@Test
 	public void aGoodRatingLeadsToTheStoreReview() throws Exception {
 		DataStore.getInstance().setBlackjackPlayed(1, false);
 		GameChooser lobby = lobby();
-		askUntilShown(lobby, 200);
+		assertTrue(promptOpensWithin(lobby, 200));
 		press(275, 122);
 		assertNotNull(get(lobby, "reviewPop"));
 		press(275, 122);
@@ -111,7 +105,7 @@ public class LobbyPlayerTest extends LobbyTestBase {
 	public void aBadRatingLeadsToFeedback() throws Exception {
 		DataStore.getInstance().setBlackjackPlayed(1, false);
 		GameChooser lobby = lobby();
-		askUntilShown(lobby, 200);
+		assertTrue(promptOpensWithin(lobby, 200));
 		press(525, 122);
 		assertNotNull(get(lobby, "feedbackPop"));
 		press(275, 122);

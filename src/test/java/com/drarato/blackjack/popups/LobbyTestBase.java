@@ -6,7 +6,6 @@ import com.drarato.blackjack.Blackjack;
 import com.drarato.blackjack.DataStore;
 import com.drarato.blackjack.GameTestBase;
 import com.drarato.blackjack.desktop.DesktopPlatform;
-import com.drarato.blackjack.screens.GameChooser;
 import com.drarato.blackjack.screens.MainScreen;
 import com.drarato.blackjack.server.GameServer;
 
@@ -31,14 +30,6 @@ public abstract class LobbyTestBase extends GameTestBase {
 		casino = new Blackjack(platform);
 		casino.create();
 		return waitFor(MainScreen.class, 5);
-	}
-
-	/** The lobby of a player who has entered before, so no welcome popup is in the way. */
-	protected GameChooser lobby() throws InterruptedException {
-		DataStore.getInstance().setEntered();
-		GameChooser lobby = (GameChooser) enterOffline().games.lastElement();
-		frames(5);
-		return lobby;
 	}
 
 	protected static long balance() {

@@ -30,11 +30,6 @@ public class LevelAndPromptTest extends GameTestBase {
 		return (Double) method.invoke(owner, level);
 	}
 
-	GameChooser lobby() throws Exception {
-		DataStore.getInstance().setEntered();
-		return (GameChooser) enterOffline().games.lastElement();
-	}
-
 	@Test
 	public void theLevelBarStartsAtTheThresholdReached() throws Exception {
 		// 12 points is level 1: the bar runs from 10 to 15, so it is 40% full
@@ -56,15 +51,6 @@ public class LevelAndPromptTest extends GameTestBase {
 			assertEquals(10, previousThreshold(owner, 1), 0.001);
 			assertEquals(15, previousThreshold(owner, 2), 0.001);
 		}
-	}
-
-	boolean promptOpensWithin(GameChooser lobby, int calls) throws Exception {
-		for (int i = 0; i < calls; i++) {
-			lobby.askGoodOrBad();
-			if (get(lobby, "goodOrBadPop") != null)
-				return true;
-		}
-		return false;
 	}
 
 	@Test
