@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.DataStore;
 import com.drarato.blackjack.GameTestBase;
@@ -18,6 +21,9 @@ import com.drarato.blackjack.server.GameServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -137,14 +143,18 @@ public class OnlineTest extends GameTestBase {
 	}
 
 	@Test
-	public void topPlayersListsThePlayersWhoHavePlayedByPoints() throws Exception {
-		enter(120);
-		PlayerRanking[] ranking = CasinoStore.getInstance().rankingArr;
-		assertEquals(2, ranking.length);
-		assertEquals("Ann Baker", ranking[0].name);
-		assertEquals("55.0", ranking[0].winPer);
-		assertEquals(45.5, ranking[0].points, 0);
-		assertEquals("Tom Hale", ranking[1].name);
+	public void topPlayersShowsEachPlayersNameLevelAndWinPercentage() throws Exception {
+		GameChooser lobby = (GameChooser) enterLobby(120).games.lastElement();
+		press(224, 414);
+		PlayerRanking[] players = (PlayerRanking[]) get(get(lobby, "rankingPop"), "arr");
+		ScrollPane pane = (ScrollPane) CasinoStore.getInstance().getStage().getActors().peek();
+		List<String> rows = new ArrayList<String>();
+		for (Actor row : ((Table) pane.getActor()).getChildren()) {
+			PlayerRanking player = players[(Integer) get(row, "index")];
+			rows.add(player.name + ", Level " + get(row, "level") + ", " + player.winPer + "%");
+		}
+		// 45.5 points is past the fourth threshold (33.75) and 18 past the second (15).
+		assertEquals(Arrays.asList("Ann Baker, Level 5, 55.0%", "Tom Hale, Level 3, 41.6%"), rows);
 	}
 
 	@Test

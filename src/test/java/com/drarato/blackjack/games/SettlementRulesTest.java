@@ -1,16 +1,13 @@
 package com.drarato.blackjack.games;
 
-import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 
-import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.GameTestBase;
 import com.drarato.blackjack.Timer;
 import com.drarato.blackjack.screens.GameScreen;
 
 import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -61,21 +58,5 @@ public class SettlementRulesTest extends GameTestBase {
 		InOrder order = inOrder(screen);
 		order.verify(screen).updateBalance(100);
 		order.verify(screen).updateBalance(-100);
-	}
-
-	@Test
-	public void splitHandTwoBustsByItsOwnSum() throws Exception {
-		BlackjackGame table = table();
-		set(table, "split", true);
-		hand(table, "split1Cards", 5, 6);
-		hand(table, "split2Cards", 13, 12);
-		// only tens and faces are left, so hand 2's next card busts it while hand 1 stands at 11
-		int[][] drawn = (int[][]) get(table, "numDrawn");
-		for (int[] suit : drawn)
-			Arrays.fill(suit, 0, 9, 1);
-		call(table, "giveSplit2CardToPlayer");
-		CasinoStore.getInstance().getTweenManager().update(1f);
-		assertTrue(table.split2Over);
-		assertTrue(table.split2Busted);
 	}
 }

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.drarato.blackjack.Blackjack;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.DataStore;
@@ -47,11 +48,19 @@ public class LobbyRewardsTest extends LobbyTestBase {
 	public void freeSpinTurnsTheWheelPaysAndAVideoGivesAnotherSpin() throws Exception {
 		GameChooser lobby = lobby();
 		press(658, 33);
+		FreeSpinPop spinPop = (FreeSpinPop) get(lobby, "freeSpinPop");
+		long before = balance();
 		press(400, 220);
 		frames(60);
 		assertEquals(0, spins());
-		assertTrue(balance() >= 51000);
-		assertNotNull(get(get(lobby, "freeSpinPop"), "congratsPop"));
+		// The wheel has 10 slots of 36 degrees, and priorityArray tells which slot holds which prize.
+		int slot = Math.round(-((Sprite) get(spinPop, "wheel")).getRotation() / 36) % 10;
+		int[] slots = (int[]) get(spinPop, "priorityArray");
+		int prize = 0;
+		while (slots[prize] != slot)
+			prize++;
+		assertEquals(before + ((long[]) get(spinPop, "moneyArr"))[prize], balance());
+		assertNotNull(get(spinPop, "congratsPop"));
 		press(400, 220);
 		press(400, 220);
 		press(400, 107);

@@ -11,6 +11,7 @@ import com.drarato.blackjack.server.GameServer;
 
 import java.io.IOException;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 /**
@@ -18,9 +19,17 @@ import org.junit.BeforeClass;
  */
 public abstract class LobbyTestBase extends GameTestBase {
 
+	private static GameServer server;
+
 	@BeforeClass
 	public static void startServer() throws IOException {
-		System.setProperty("blackjack.server", "http://127.0.0.1:" + new GameServer(0, null).getPort());
+		server = new GameServer(0, null);
+		System.setProperty("blackjack.server", "http://127.0.0.1:" + server.getPort());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	protected DesktopPlatform platform = spy(new DesktopPlatform());
