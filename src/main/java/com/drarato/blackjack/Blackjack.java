@@ -156,6 +156,7 @@ public class Blackjack extends Game implements AndInterface {
 														rawImageBytes.length);
 												Sprite sprite = new Sprite(
 														new Texture(pixmap));
+												pixmap.dispose();
 
 												if (onDownloaded != null)
 													onDownloaded
@@ -196,6 +197,7 @@ public class Blackjack extends Game implements AndInterface {
 							Pixmap pixmap = new Pixmap(rawImageBytes, 0,
 									rawImageBytes.length);
 							Sprite sprite = new Sprite(new Texture(pixmap));
+							pixmap.dispose();
 
 							if (onDownloaded != null)
 								onDownloaded.onComplete(sprite);

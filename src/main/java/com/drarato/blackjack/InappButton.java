@@ -205,8 +205,8 @@ public class InappButton {
             else {
                 // For text containing a newline, only the first two lines are drawn, centred on
                 // the background. text1 is ignored on this path. Text that ends right after its
-                // only "\n" gives a one-element array and temp[1] fails.
-                String temp[] = text.split("\n");
+                // only "\n" has an empty second line.
+                String temp[] = text.split("\n", -1);
                 font.draw(batch, temp[0], getX() + getWidth() / 2 - MFont.getWidth(font, temp[0]) / 2,
                         getY() + getHeight() / 2 + MFont.getHeight(font, text) + 1);
                 font.draw(batch, temp[1], getX() + getWidth() / 2 - MFont.getWidth(font, temp[1]) / 2, getY() + getHeight() / 2);
@@ -369,6 +369,7 @@ public class InappButton {
         // Both dimensions are multiplied by the width factor; the height argument is unused here.
         // For example, 0.5 turns 200x100 into 100x50.
         sprite.setSize(sprite.getWidth() * width, sprite.getHeight() * width);
+        sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
     }
 
     public void setText(String text, String text1) {

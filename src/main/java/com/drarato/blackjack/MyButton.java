@@ -200,7 +200,7 @@ public class MyButton {
 							/ 2);
 		} else {
 			// Only the first two lines are drawn.
-			String[] texts = text.split("\n");
+			String[] texts = text.split("\n", -1);
 			font.draw(sb, texts[0], getX() + getWidth() / 2
 					- MFont.getWidth(font, texts[0]) / 2, getY() + getHeight()
 					/ 2 + MFont.getHeight(font, text) / 2 - 3);
@@ -220,7 +220,7 @@ public class MyButton {
 						sb,
 						texts.get(i),
 						getX() + getWidth()*0.1f,
-						yPos.get(i),getWidth()*0.8f , 1, true);
+						getY() + yPos.get(i),getWidth()*0.8f , 1, true);
 			}else{
 				fonts.get(i).draw(
 						sb,
@@ -346,6 +346,7 @@ public class MyButton {
 
 	public void setCustomPosition(float cPosX, float cPosY) {
 		customPosition = true;
+		cHeight = false;
 		customWidth = cPosX;
 		customHeight = cPosY;
 	}

@@ -175,6 +175,8 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 	protected boolean gameOver = true;
 	protected long onBet;
+	// the balance less the chips at stake, as drawn on the balance button
+	private long freeBalance;
 
 	private MyButton surrenderButton;
 	private MyButton standButton;
@@ -403,9 +405,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		if (format == null) {
 			format = new DecimalFormat("#.#");
 		}
-		if (n >= 1000000000) {
+		if (n >= 999950000) {
 			tempStr = format.format((float) n / 1000000000f) + "B";
-		} else if (n >= 1000000) {
+		} else if (n >= 999950) {
 			tempStr = format.format((float) n / 1000000f) + "M";
 		} else if (n >= 1000) {
 			tempStr = format.format((float) n / 1000f) + "K";
@@ -504,8 +506,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		}
 
 		// dealerCardLength 2 means a hand is in play, and 0 means the betting phase. Each branch
-		// only marks a button as clicked. handleClicks acts on it later in the same render.
-		if (dealerCardLength == 2) {
+		// only marks a button as clicked. handleClicks acts on it later in the same render. The
+		// action buttons take taps only while drawButtons shows them.
+		if (dealerCardLength == 2 && !gameOver && dealerCards.size() >= 2 && !doubleBet) {
 			if (playerCardLength == 2 && surrenderButton.contains(point)) {
 				surrenderButton.setClicked();
 			} else if (standButton.contains(point)) {
@@ -568,10 +571,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 		balance.getSprite().draw(batch);
 		// shown balance excludes the chips currently at stake
-		long balance = DataStore.getInstance().getAmount(CasinoStore.getInstance().online)
+		freeBalance = DataStore.getInstance().getAmount(CasinoStore.getInstance().online)
 				- (onBet * ((!split && !doubleBet) ? 1 : 2)) - onBet * (split1DoubleBet ? 1 : 0)
 				- onBet * (split2DoubleBet ? 1 : 0) - (long) (onBet * (insurance ? .5f : 0));
-		String amt = getInKorMorB(balance);
+		String amt = getInKorMorB(freeBalance);
 		tinyFont.draw(batch, amt, this.balance.getX() + this.balance.getWidth() / 2
 				- MFont.getWidth(tinyFont, amt) / 2, this.balance.getY() + 27);
 		drawBet();
@@ -816,10 +819,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				checkInsurance();
 			}
 			// For statistics points, bet is the base stake. After a split it is twice the base
-			// stake. Doubling does not raise it.
+			// stake. Doubling does not raise it. A surrendered hand is empty and loses half.
 			if (!split) {
 				bet = onBet;
-				checkCards(playerCards, busted, blackjack, 0, doubleBet ? 2 * onBet : onBet);
+				checkCards(playerCards, busted, blackjack, 0, doubleBet ? 2 * onBet : playerCards.isEmpty() ? onBet / 2 : onBet);
 			} else {
 				bet = 2 * onBet;
 				// Split 1 must settle before split 2. The hand-2 animation zeroes onBet, and hand
@@ -900,7 +903,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 	/**
 	 * Called once per round, before the hands settle. When the dealer has blackjack, the balance
-	 * gains onBet and the banner and profit gain onBet/2. Otherwise the balance loses onBet/2.
+	 * and profit gain onBet and the banner gains onBet/2. Otherwise the balance loses onBet/2.
 	 * Example with onBet 100: +100 and +50 shown, or -50.
 	 */
 	private void checkInsurance() {
@@ -910,7 +913,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + onBet,
 					CasinoStore.getInstance().online);
 			gains += (onBet / 2);
-			profit += (onBet / 2);
+			profit += onBet;
 			chipAnimation.add(new ThrowAnimation(insuranceChip, insuranceChip.getX(), insuranceChip.getY(),
 					balance.getX(), balance.getY(), 0, .75f));
 			chipAnimation.add(new ThrowAnimation(chip.getSprite(), 400 - chip.getWidth() / 2, 350, balance.getX(), balance
@@ -951,7 +954,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				// Blackjack pays 3:2. A stake of 100 adds 150, truncated to a whole amount.
 				DataStore.getInstance()
 						.setAmount(
-								(long) (DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + (onBet2 * 1.5f)),
+								DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + (long) (onBet2 * 1.5f),
 								CasinoStore.getInstance().online);
 				profit += (long) (onBet2 * 1.5f);
 				gains += (int) (onBet2 * 1.5f);
@@ -1148,11 +1151,15 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	}
 
 	/**
-	 * Affordability is checked against the balance minus the chips that have already landed.
-	 * Throws still in flight are not yet part of onBet.
+	 * Affordability is checked against the balance minus the chips that have already landed and
+	 * the throws still in flight, which are not yet part of onBet.
 	 */
 	private void putChipOnBet(MyButton chip, long amount) {
-		if ((DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - onBet) >= amount) {
+		long betSoFar = onBet;
+		for (ThrowAnimation throwing : chipAnimation) {
+			betSoFar += throwing.amount;
+		}
+		if ((DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - betSoFar) >= amount) {
 			chipAnimation.add(new ThrowAnimation(chip.getSprite(), chip.getX(), chip.getY(), 280, 130, amount, .5f));
 		} else {
 			openNoChipPop();
@@ -1174,8 +1181,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 	/**
 	 * Without a split, clearing the player's cards and starting the timer goes straight to
-	 * settlement with no dealer play. After a split, the first call discards hand 1 and the second
-	 * call discards hand 2. The dealer plays only if hand 1 still has cards.
+	 * settlement with no dealer play, which takes half the stake of the emptied hand. After a
+	 * split, the first call discards hand 1 and the second call discards hand 2. The dealer plays
+	 * only if hand 1 still has cards.
 	 */
 	private void surrender() {
 		if (!split) {
@@ -1204,6 +1212,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * double flag is set.
 	 */
 	private void doubleBet() {
+		if (freeBalance < onBet) {
+			openNoChipPop();
+			return;
+		}
 		if (!split) {
 			chip.setText(getInKorMorB(onBet * 2));
 			doubleBet = true;
@@ -1303,6 +1315,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * deals each one more card. Both labels copy the main stake.
 	 */
 	private void split() {
+		if (freeBalance < onBet) {
+			openNoChipPop();
+			return;
+		}
 		split = true;
 		split1Cards.add(playerCards.get(0));
 		split2Cards.add(playerCards.get(1));
@@ -1315,6 +1331,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	}
 
 	private void doInsurance() {
+		if (freeBalance < onBet / 2) {
+			openNoChipPop();
+			return;
+		}
 		insurance = true;
 	}
 

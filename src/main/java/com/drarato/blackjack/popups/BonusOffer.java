@@ -102,12 +102,12 @@ public class BonusOffer extends MyDialogBox implements WatchVideoListener {
 	}
 
 	private void setTime() {
-		// Next bonus is the stored bonus time plus two half hours. The raw difference to now is
-		// shown unformatted.
+		// Next bonus is the stored bonus time plus two half hours. The difference to now is shown
+		// as minutes and seconds, 00:00 once it is due.
 		long maxTime = DataStore.getInstance().getBonusTime()+Timer.HALF_HOUR*2;
 		long currentTime = Timer.getCurrentTime();
-		long remaining = maxTime-currentTime;
-		time = remaining+"";
+		long remaining = Math.max(0, maxTime-currentTime);
+		time = String.format("%02d:%02d", remaining/Timer.MINUTE, remaining/Timer.SECOND%60);
 	}
 
 	private void handleClicks() {

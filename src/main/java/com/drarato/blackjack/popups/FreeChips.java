@@ -451,10 +451,10 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 		stage.draw();
 		if(congratsPop != null)
 			congratsPop.render(delta, batch);
-		if(videoRewardPop != null)
-			videoRewardPop.render(delta, batch);
 		if(inviteRewardPop != null)
 			inviteRewardPop.render(delta, batch);
+		if(videoRewardPop != null)
+			videoRewardPop.render(delta, batch);
 		
 		// These run after stage.draw, so flags raised by row clicks during this frame are handled
 		// in the same frame.

@@ -414,7 +414,8 @@ public class FriendsPop extends MyDialogBox
 							// example, 66.666... becomes 66.6%.
 							friends.get(j).winPercentage = "" + ((double)(friends.get(j).won) / (double)(friends.get(j).played) * 100);
 							if(friends.get(j).winPercentage.substring(friends.get(j).winPercentage.indexOf("."), friends.get(j).winPercentage.length()).length() > 2)
-								friends.get(j).winPercentage = friends.get(j).winPercentage.substring(0, friends.get(j).winPercentage.indexOf(".") + 2) + "%";
+								friends.get(j).winPercentage = friends.get(j).winPercentage.substring(0, friends.get(j).winPercentage.indexOf(".") + 2);
+							friends.get(j).winPercentage += "%";
 						}
 					}
 					// Saving to the store lets later popups reuse these details without another

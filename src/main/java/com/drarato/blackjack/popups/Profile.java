@@ -202,11 +202,12 @@ public class Profile extends MyDialogBox {
                     avatars = null;
                     pane.setVisible(true);
                     // Sprite uses identity equality and profilePic is always a new Sprite, so this
-                    // check never matches and the picture is rebuilt on every close.
+                    // check never matches and the picture is rebuilt on every close, at the 94% of
+                    // the frame it was first placed at.
                     if (!profilePic.equals(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()))) {
                         profilePic = new Sprite((Sprite) CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()));
-                        profilePic.setBounds(picFrame.getX() + picFrame.getWidth() / 2f - picFrame.getWidth() * 0.4f, picFrame.getY() + picFrame.getHeight() / 2f - picFrame.getHeight() * 0.4f,
-                                picFrame.getWidth() * 0.8f, picFrame.getHeight() * 0.8f);
+                        profilePic.setBounds(picFrame.getX() + picFrame.getWidth() / 2f - picFrame.getWidth() * 0.47f, picFrame.getY() + picFrame.getHeight() / 2f - picFrame.getHeight() * 0.47f,
+                                picFrame.getWidth() * 0.94f, picFrame.getHeight() * 0.94f);
                     }
                 }
             });
@@ -241,9 +242,9 @@ public class Profile extends MyDialogBox {
             format = new DecimalFormat("#.#");
         }
 
-        if (amount >= 1000000000) {
+        if (amount >= 999950000) {
             tempStr = format.format((float) amount / 1000000000) + "B";
-        } else if (amount >= 1000000) {
+        } else if (amount >= 999950) {
             tempStr = format.format((float) amount / 1000000) + "M";
         } else if (amount >= 1000) {
             tempStr = format.format((float) amount / 1000) + "K";

@@ -102,8 +102,8 @@ public class Settings extends MyDialogBox {
 		batch.begin();
 		bg.draw(batch);
         
-		// keep the contents following the panel while it slides in
-		if (bg.getX() != 528f) {
+		// keep the contents following the panel while it slides in, up to where it lands
+		if (settingsLabel.getX() != bg.getX() + bg.getWidth() / 2 - settingsLabel.getWidth() / 2) {
 			settingsLabel.setX(bg.getX() + bg.getWidth() / 2
 					- settingsLabel.getWidth() / 2);
 			musicOn.setX(bg.getX() + bg.getWidth() * .25f - musicOn.getWidth());

@@ -39,6 +39,10 @@ public class BalanceTransaction {
 				}
 				else
 				{
+					// the amount stays and is sent again once the timer runs out
+					awaitingResponse = false;
+					nextRequestTimer.reset();
+					nextRequestTimer.start();
 					screen.showConnectionError();
 				}
 			}

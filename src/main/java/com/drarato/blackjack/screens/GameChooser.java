@@ -153,7 +153,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		} else if (friends.isClicked())
 		{
 			openFriends();
-		} else if (bonus.isClicked())
+		} else if (bonus.isClicked() && !bonusAnimation)
 		{
 			// The bonus can be collected after two half-hour periods (one hour) since
 			// getBonusTime. Before that, the button opens the timer version of BonusOffer.
@@ -892,7 +892,19 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	@Override
 	public void openExitPop()
 	{
-		if (buyChipsPop != null)
+		if (videoRewardPop != null)
+		{
+			videoRewardPop.cancel();
+		} else if (noChipsPop != null)
+		{
+			noChipsPop.cancel();
+		} else if (closeTabsPop != null)
+		{
+			closeTabsPop.cancel();
+		} else if (settingsPop != null)
+		{
+			settingsPop.cancel();
+		} else if (buyChipsPop != null)
 		{
 			buyChipsPop.cancel();
 		} else if (profile != null)
@@ -916,6 +928,15 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		} else if (friendsPop != null)
 		{
 			friendsPop.cancel();
+		} else if (feedbackPop != null)
+		{
+			feedbackPop.cancel();
+		} else if (reviewPop != null)
+		{
+			reviewPop.cancel();
+		} else if (goodOrBadPop != null)
+		{
+			goodOrBadPop.cancel();
 		} else if (screen.games.size() > 1)
 		{
 			screen.closeTab(this);
@@ -945,10 +966,11 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 			// The formatter is made on first use and then reused on every frame.
 			format = new DecimalFormat("#.#");
 		}
-		if (value >= 1000000000)
+		// 999950 and over would round to 1000K, so they take the next unit.
+		if (value >= 999950000)
 		{
 			tempStr = format.format(value / 1000000000f) + "B";
-		} else if (value >= 1000000)
+		} else if (value >= 999950)
 		{
 			tempStr = format.format(value / 1000000f) + "M";
 		} else if (value >= 1000)
@@ -1134,13 +1156,12 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 				public void makeItNull()
 				{
 					profile = null;
-					// After the profile closes, profilePic is rebuilt only if the selected avatar
-					// changed. The rebuilt picture fills 80% of the frame, not the 94% set in
-					// setSprite.
+					// profilePic is a copy, so this identity check rebuilds it on every close, at
+					// the 94% of the frame set in setSprite.
 					if (!profilePic.equals(CasinoStore.getInstance().getAllAvatar(null).get((DataStore.getInstance().getSelectedAvatar()))))
 					{
 						profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()));
-						profilePic.setBounds(profileFrame.getX() + profileFrame.getWidth() / 2 - profileFrame.getWidth() * 0.4f, profileFrame.getY() + profileFrame.getHeight() / 2 - profileFrame.getHeight() * 0.4f, profileFrame.getWidth() * 0.8f, profileFrame.getHeight() * 0.8f);
+						profilePic.setBounds(profileFrame.getX() + profileFrame.getWidth() / 2 - profileFrame.getWidth() * 0.47f, profileFrame.getY() + profileFrame.getHeight() / 2 - profileFrame.getHeight() * 0.47f, profileFrame.getWidth() * 0.94f, profileFrame.getHeight() * 0.94f);
 					}
 				}
 			});

@@ -199,11 +199,12 @@ public class MainScreen implements Screen , InputProcessor{
 							int count = Integer.parseInt(jValue.getString("c", "0"));
 							CasinoStore.getInstance().rankingArr = new PlayerRanking[count];
 							for (int i = 1; i <= count; i++) {
-								// Win rate is rw/rp*100, e.g. rw=3, rp=12 gives 25. The rp default
-								// is "", so a missing rp makes parseFloat throw instead of
-								// dividing.
+								// Win rate is rw/rp*100, e.g. rw=3, rp=12 gives 25, and 0 when rp is
+								// 0. The rp default is "", so a missing rp makes parseFloat throw
+								// instead of dividing.
+								float played = Float.parseFloat(jValue.getString("p"+i+"rp", ""));
 								CasinoStore.getInstance().rankingArr[i-1] = new PlayerRanking(jValue.getString("p"+i+"name") ,
-										Float.parseFloat(jValue.getString("p"+i+"rw", "0")) / Float.parseFloat(jValue.getString("p"+i+"rp", ""))  *100 ,
+										played == 0 ? 0 : Float.parseFloat(jValue.getString("p"+i+"rw", "0")) / played  *100 ,
 												jValue.getString("p"+i+"id", "") ,
 														Double.parseDouble(jValue.getString("p"+i+"p", "3")));
 							} 
@@ -401,7 +402,7 @@ public class MainScreen implements Screen , InputProcessor{
 						registerAgain(id,name,flag);
 					}
 				}else{
-					
+					requestCount = 0;
 					JsonReader jReader = new JsonReader();
 					JsonValue jValue = jReader.parse(response);
 					DataStore.getInstance().setUID(jValue.getString("uid","0"));

@@ -125,6 +125,9 @@ public class OnlineTest extends GameTestBase {
 		GameScreen screen = enterLobby(120);
 		String id = DataStore.getInstance().getMachineId();
 		long local = DataStore.getInstance().getAmount(true), remote = serverBalance(id);
+		// the server does not know the player until the connection error shows
+		String uid = server.player(id).getString("uid");
+		server.player(id).put("uid", "unknown");
 		tap(400, 240);
 		frames(50);
 		BlackjackGame table = (BlackjackGame) screen.games.lastElement();
@@ -138,6 +141,8 @@ public class OnlineTest extends GameTestBase {
 		}
 		long change = DataStore.getInstance().getAmount(true) - local;
 		assertNotEquals(0, change);
+		assertTrue(until(() -> get(table, "connectionPop") != null, 10));
+		server.player(id).put("uid", uid);
 		assertTrue(until(() -> serverBalance(id) != remote, 10));
 		assertEquals(change, serverBalance(id) - remote);
 	}

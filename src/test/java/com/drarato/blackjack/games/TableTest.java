@@ -83,6 +83,13 @@ public class TableTest extends GameTestBase {
 	@Test
 	public void aChipBeyondTheBalanceOffersAVideoBuyingOrFreeChips() throws Exception {
 		BlackjackGame table = joinTable();
+		tap(700, 28); // the 50K chip, and the 10K chip before the first lands
+		press(590, 28);
+		assertEquals(50000, table.onBet);
+		assertNotNull(get(table, "noChipsPop"));
+		tap(50, 240);
+		frame();
+		assertNull(get(table, "noChipsPop"));
 		press(755, 28); // the 100K chip, over the 50K balance
 		assertNotNull(get(table, "noChipsPop"));
 		press(400, 177); // WATCH VIDEO
@@ -112,8 +119,8 @@ public class TableTest extends GameTestBase {
 		// 5, 6 doubled to 17; the dealer's 16 draws a 6 and busts.
 		assertEquals(2000, play(table, new int[] { 10, 6 }, 6, 5, DOUBLE));
 		assertEquals(-1000, play(table, seventeen, 6, 10, HIT));
-		// 10, 9 would win by standing: a surrender gives the hand up.
-		assertEquals(-1000, play(table, seventeen, 9, 10, SURRENDER));
+		// 10, 9 would win by standing: a surrender gives the hand up for half the stake.
+		assertEquals(-500, play(table, seventeen, 9, 10, SURRENDER));
 		DataStore data = DataStore.getInstance();
 		assertEquals(7, data.getBlackjackPlayed(false));
 		assertEquals(4, data.getBlackjackWon(false));
@@ -129,6 +136,33 @@ public class TableTest extends GameTestBase {
 		BlackjackGame table = quickTable();
 		assertEquals(1000 - 1000, play(table, new int[] { 1, 13 }, 9, 10, INSURANCE, STAND));
 		assertEquals(-500 + 1000, play(table, new int[] { 1, 6 }, 9, 10, INSURANCE, STAND));
+	}
+
+	@Test
+	public void aDoubleASplitOrInsuranceBeyondTheBalanceOffersChips() throws Exception {
+		BlackjackGame table = joinTable();
+		DataStore.getInstance().setAmount(1400, false);
+		deal(table, new int[] { 1, 6 }, 10, 10);
+		for (float[] at : new float[][] { DOUBLE, SPLIT, INSURANCE }) {
+			press(at[0], at[1]);
+			assertNotNull(get(table, "noChipsPop"));
+			tap(50, 240);
+			frame();
+		}
+		assertFalse((Boolean) get(table, "doubleBet") || (Boolean) get(table, "split") || (Boolean) get(table, "insurance"));
+	}
+
+	@Test
+	public void aTapOnTheHiddenHitAfterADoubleDealsNoCardInTheNextHand() throws Exception {
+		BlackjackGame table = joinTable();
+		deal(table, new int[] { 10, 7 }, 6, 5);
+		press(DOUBLE[0], DOUBLE[1]);
+		press(HIT[0], HIT[1]);
+		for (int i = 0; i < 400 && (Integer) get(table, "dealerCardLength") > 0; i++)
+			frames(1);
+		deal(table, new int[] { 10, 7 }, 6, 5);
+		frames(30);
+		assertEquals(2, ((Vector<?>) get(table, "playerCards")).size());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.DataStore;
 import com.drarato.blackjack.screens.GameChooser;
+import com.drarato.blackjack.screens.GameScreen;
 import com.drarato.blackjack.screens.MainScreen;
 
 import org.junit.Test;
@@ -59,7 +60,11 @@ public class LobbyPlayerTest extends LobbyTestBase {
 
 	@Test
 	public void settingsTogglesAreKeptShareAndFeedbackReachThePlatformAndLogoutLeaves() throws Exception {
-		lobby();
+		GameChooser lobby = lobby();
+		press(767, 412);
+		press(20, 460); // Back closes the settings only
+		assertNull(get(lobby, "settingsPop"));
+		assertTrue(casino.getScreen() instanceof GameScreen);
 		press(767, 412);
 		press(585, 310);
 		press(675, 310);

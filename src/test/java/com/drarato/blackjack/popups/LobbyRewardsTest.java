@@ -28,8 +28,15 @@ public class LobbyRewardsTest extends LobbyTestBase {
 	@Test
 	public void hourlyBonusPaysOnceAnHourAndItsVideoGivesChipsAndASpin() throws Exception {
 		GameChooser lobby = lobby();
-		press(767, 355);
-		frames(30);
+		tap(767, 355);
+		for (int i = 0; i < 100 && !(Boolean) get(lobby, "bonusAnimation"); i++)
+			frames(1);
+		// again while its chips still fly: the click feedback runs in real time, the chips by frame
+		tap(767, 355);
+		Thread.sleep(400);
+		frame();
+		Thread.sleep(150);
+		frames(60);
 		assertEquals(52500, balance());
 		assertNotNull(get(lobby, "bonusOffer"));
 		press(400, 108);
