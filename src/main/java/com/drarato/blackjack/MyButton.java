@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.sounds.CasinoSound;
 
 import java.util.Vector;
@@ -220,7 +221,7 @@ public class MyButton {
 						sb,
 						texts.get(i),
 						getX() + getWidth()*0.1f,
-						getY() + yPos.get(i),getWidth()*0.8f , 1, true);
+						getY() + yPos.get(i),getWidth()*0.8f , Align.center, true);
 			}else{
 				fonts.get(i).draw(
 						sb,

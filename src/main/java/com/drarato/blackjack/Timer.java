@@ -13,8 +13,7 @@ public class Timer implements Serializable{
 	public static long HALF_HOUR = 30*MINUTE;
 	public static long ONE_DAY = 24*60*MINUTE;
 	private boolean isStarted;
-	// seconds holds the elapsed milliseconds at the last stop
-	private long initialtime, timelimit, seconds;
+	private long initialtime, timelimit, elapsedMillis;
 	public boolean isStopped;
 	public Timer(int timelimit, boolean isSeconds){
 		// The int product can overflow for limits over about 24 days in seconds.
@@ -37,10 +36,10 @@ public class Timer implements Serializable{
 			isStarted = true;
 			// After stop, start resumes from the stored elapsed time instead of starting from
 			// zero.
-			if(seconds == 0)
+			if(elapsedMillis == 0)
 				initialtime  = Calendar.getInstance().getTimeInMillis();
 			else
-				initialtime  = Calendar.getInstance().getTimeInMillis()-seconds;
+				initialtime  = Calendar.getInstance().getTimeInMillis()-elapsedMillis;
 		}
 
 	}
@@ -48,11 +47,11 @@ public class Timer implements Serializable{
 		if(isStarted){
 			isStopped = true;
 			isStarted = false;
-			seconds = Calendar.getInstance().getTimeInMillis()-initialtime;
+			elapsedMillis = Calendar.getInstance().getTimeInMillis()-initialtime;
 		}
 	}
 	public long getStopTime(){
-		return seconds;
+		return elapsedMillis;
 	}
 	/**
 	 * Not started and never stopped gives elapsed 0, so this is false unless the limit is
@@ -64,29 +63,29 @@ public class Timer implements Serializable{
 			if(Calendar.getInstance().getTimeInMillis() - initialtime <= timelimit)
 				result = false;
 		}
-		else if(seconds <= timelimit)result = false;
+		else if(elapsedMillis <= timelimit)result = false;
 		return result;
 	}
 	public long getTime(){
-		return isStarted ? (Calendar.getInstance().getTimeInMillis() - initialtime)/1000 : 
-			seconds/1000;
+		return isStarted ? (Calendar.getInstance().getTimeInMillis() - initialtime)/SECOND : 
+			elapsedMillis/SECOND;
 	}
 	public long getTimeInMillis(){
-		return isStarted ? Calendar.getInstance().getTimeInMillis() - initialtime : seconds;
+		return isStarted ? Calendar.getInstance().getTimeInMillis() - initialtime : elapsedMillis;
 	}
 	public void reset(){
 		// Clears elapsed time so the next start begins from zero.
-		seconds = initialtime = 0;
+		elapsedMillis = initialtime = 0;
 		isStarted = false;
 	}
 	public boolean isTimerStarted(){
 		return isStarted;
 	}
 	public long getTimelimit(){
-		return (int)timelimit;
+		return timelimit;
 	}
 	public long getTimelimitInSeconds(){
-		return (int)(timelimit/1000);
+		return timelimit/SECOND;
 	}
 	public long getInitialTime() {
 		return initialtime;

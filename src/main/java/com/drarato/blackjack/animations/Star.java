@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.drarato.blackjack.CasinoStore;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.Timer;
 
 /**
@@ -85,11 +86,10 @@ public class Star {
                 // Each burst restarts from a small, opaque star and then grows it.
                 this.sprite.setScale(0.1f);
                 this.sprite.setAlpha(1.0f);
-                ((Timeline) Timeline.createParallel().push(Tween.to(this.sprite, 5, 2.0f).target(0.45f)).push(Tween.to(this.sprite, 3, 2.0f).target(0.4f, 0.4f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
+                ((Timeline) Timeline.createParallel().push(Tween.to(this.sprite, SpriteAccessor.OPACITY, 2.0f).target(0.45f)).push(Tween.to(this.sprite, SpriteAccessor.SCALE_XY, 2.0f).target(0.4f, 0.4f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
-                        // 8 is the tween engine's COMPLETE event, so the new offset and colour are
-                        // chosen only when the whole timeline has finished.
-                        if (type == 8) {
+                        // The new offset and colour are chosen only when the whole timeline has finished.
+                        if (type == TweenCallback.COMPLETE) {
                             Star.this.animating = false;
                             // The next burst comes after a fresh random wait of up to 2 seconds.
                             Star.this.timer.changeTimeLimit(MathUtils.random.nextInt(2000), false);
@@ -146,7 +146,7 @@ public class Star {
      */
     private void translateStars() {
         this.animated = true;
-        Timeline.createParallel().push(Tween.to(this.sprite, 1, 0.25f).target(((float) this.gapx) - (this.sprite.getWidth() / 2.0f), ((float) this.gapy) - (this.sprite.getHeight() / 2.0f))).start(CasinoStore.getInstance().getTweenManager());
+        Timeline.createParallel().push(Tween.to(this.sprite, SpriteAccessor.POSITION_XY, 0.25f).target(((float) this.gapx) - (this.sprite.getWidth() / 2.0f), ((float) this.gapy) - (this.sprite.getHeight() / 2.0f))).start(CasinoStore.getInstance().getTweenManager());
     }
 
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.drarato.blackjack.CasinoStore;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.Timer;
 
 import java.util.Vector;
@@ -90,7 +91,7 @@ public class WinAnimation {
         circle.setAlpha(1.0f);
         // The duration is 0.25 s plus 0.0 to 0.7 s in steps of 0.1.
         float time = 0.25f + (((float) MathUtils.random.nextInt(8)) / 10.0f);
-        ((Timeline) Timeline.createParallel().push(Tween.to(circle, 3, time).target(0.35f, 0.35f)).push(Tween.to(circle, 5, time).target(0.1f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
+        ((Timeline) Timeline.createParallel().push(Tween.to(circle, SpriteAccessor.SCALE_XY, time).target(0.35f, 0.35f)).push(Tween.to(circle, SpriteAccessor.OPACITY, time).target(0.1f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 // The index tells which circle's flag to clear, so both circles can share this
                 // method.

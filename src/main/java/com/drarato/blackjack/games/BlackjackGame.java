@@ -77,7 +77,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		this.screen = screen;
 		this.casino = casino;
 		batch = CasinoStore.getInstance().getSpriteBatch();
-		MyAssetManager.getInstance().load("graphics/allgraphics.atlas");
+		MyAssetManager.getInstance().load(MyAssetManager.All_GRAPHICS);
 		setAmountsOfChips();
 		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 		view = new GameView();
@@ -758,7 +758,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * leave onBet unchanged.
 	 */
 	private void throughChips(final ThrowAnimation anime) {
-		Timeline anime2 = Timeline.createParallel().push(Tween.to(anime.chip, 1, anime.time).target(anime.targetPosition.x, anime.targetPosition.y)).push(Tween.to(anime.chip, 3, anime.time).target(.5f, .5f));
+		Timeline anime2 = Timeline.createParallel().push(Tween.to(anime.chip, SpriteAccessor.POSITION_XY, anime.time).target(anime.targetPosition.x, anime.targetPosition.y)).push(Tween.to(anime.chip, SpriteAccessor.SCALE_XY, anime.time).target(.5f, .5f));
 		anime2.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 			@Override
@@ -1445,10 +1445,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			playSound(3);
 			distributeTimer.start();
 			Timeline anime1 = Timeline.createParallel()
-					.push(Tween.to(closedCard, 1, .6f).target(
+					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(
 							view.bjSplit2PlayerCardPos.x + 22.5f * split2Cards.size() - 70,
 							view.bjSplit2PlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, 3, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, 4, .6f).target(-180));
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
 
 			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
@@ -1524,10 +1524,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			playSound(3);
 			distributeTimer.start();
 			Timeline anime1 = Timeline.createParallel()
-					.push(Tween.to(closedCard, 1, .6f).target(
+					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(
 							view.bjSplit1PlayerCardPos.x + 22.5f * split1Cards.size() - 70,
 							view.bjSplit1PlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, 3, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, 4, .75f).target(-180));
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .75f).target(-180));
 
 			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
@@ -1598,9 +1598,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			playSound(3);
 			distributeTimer.start();
 			Timeline anime1 = Timeline.createParallel()
-					.push(Tween.to(closedCard, 1, .6f).target(view.bjPlayerCardPos.x + 22.5f * playerCards.size() - 70,
+					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(view.bjPlayerCardPos.x + 22.5f * playerCards.size() - 70,
 							view.bjPlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, 3, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, 4, .6f).target(-180));
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
 
 			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
@@ -1663,9 +1663,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			playSound(3);
 			distributeTimer.start();
 			Timeline anime1 = Timeline.createParallel()
-					.push(Tween.to(closedCard, 1, .6f).target(view.bjDealerCardPos.x + 22.5f * dealerCards.size() - 70,
+					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(view.bjDealerCardPos.x + 22.5f * dealerCards.size() - 70,
 							view.bjDealerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, 3, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, 4, .6f).target(-180));
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
 
 			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 

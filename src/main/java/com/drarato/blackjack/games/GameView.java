@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.MFont;
 import com.drarato.blackjack.animations.WinAnimation;
@@ -90,7 +91,7 @@ public class GameView {
     public void drawProfit(Sprite popup, String gains){
         popup.draw(batch);
         // Text is centred and wrapped within a 500 px width starting at x 150.
-        winFont.draw(batch, "YOU WIN " + gains + " CHIPS", 150, 335, 500 , 1, true);
+        winFont.draw(batch, "YOU WIN " + gains + " CHIPS", 150, 335, 500 , Align.center, true);
 
     }
 

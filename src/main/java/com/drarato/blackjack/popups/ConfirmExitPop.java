@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -75,9 +76,9 @@ public class ConfirmExitPop extends MyDialogBox {
         batch.begin();
 
         bg.draw(batch);
-        // Text wraps within a 500 px box starting at x = 150 and is centred (align 1), so it stays
+        // Text wraps within a 500 px box starting at x = 150 and is centred, so it stays
         // centred around x = 400.
-        font.draw(batch, "ARE YOU SURE WANT TO EXIT?", 150, 350, 500, 1, true);
+        font.draw(batch, "ARE YOU SURE WANT TO EXIT?", 150, 350, 500, Align.center, true);
         drawOptions(batch);
 
         batch.end();

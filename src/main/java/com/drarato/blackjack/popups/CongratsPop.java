@@ -9,10 +9,12 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyDialogBox;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.Timer;
 
 /**
@@ -56,7 +58,7 @@ class CongratsPop extends MyDialogBox {
         bg.setScale(0.1f);
         bg.setAlpha(0.1f);
         // grow the popup to full scale while fading it in
-        Timeline.createParallel().push(Tween.to(bg, 3, 0.75f).target(1, 1)).push(Tween.to(bg, 5, 0.75f).target(1)).start(CasinoStore.getInstance().getTweenManager());
+        Timeline.createParallel().push(Tween.to(bg, SpriteAccessor.SCALE_XY, 0.75f).target(1, 1)).push(Tween.to(bg, SpriteAccessor.OPACITY, 0.75f).target(1)).start(CasinoStore.getInstance().getTweenManager());
     }
 
     @Override
@@ -74,8 +76,8 @@ class CongratsPop extends MyDialogBox {
         if (bg.getScaleX() == 1) {
             // Text is wrapped to 85% of the popup width, offset 7.5% from its left edge, and
             // centred.
-            font.draw(batch, "CONGRATULATIONS", bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.8f, bg.getWidth() * 0.85f, 1, true);
-            font.draw(batch, "YOU WON \n" + gain + " CHIPS.", bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.6f, bg.getWidth() * 0.85f, 1, true);
+            font.draw(batch, "CONGRATULATIONS", bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.8f, bg.getWidth() * 0.85f, Align.center, true);
+            font.draw(batch, "YOU WON \n" + gain + " CHIPS.", bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.6f, bg.getWidth() * 0.85f, Align.center, true);
         }
 
         batch.end();

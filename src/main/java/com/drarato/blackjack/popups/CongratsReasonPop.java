@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyDialogBox;
@@ -61,12 +62,12 @@ class CongratsReasonPop extends MyDialogBox {
         bg.draw(batch);
         // The left edge is the centre minus 47.5% of the width, with a 95% wrap width, so the
         // title is centred on the popup.
-        bigFont.draw(batch, "CONGRATULATIONS", bg.getX() + bg.getWidth() / 2 - bg.getWidth() * 0.475f, bg.getY() + bg.getHeight() * 0.915f, bg.getWidth() * 0.95f, 1, true);
+        bigFont.draw(batch, "CONGRATULATIONS", bg.getX() + bg.getWidth() / 2 - bg.getWidth() * 0.475f, bg.getY() + bg.getHeight() * 0.915f, bg.getWidth() * 0.95f, Align.center, true);
         // The colour is reset every frame before drawing the body text.
         font.setColor(Color.GOLD);
         // Wrapped to 70% of the popup width and centred. The reason text is appended directly
         // after "Chips ".
-        font.draw(batch, "You get " + chips + " Chips " + reason, bg.getX() + bg.getWidth() / 2 - bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.6f, bg.getWidth() * 0.7f, 1, true);
+        font.draw(batch, "You get " + chips + " Chips " + reason, bg.getX() + bg.getWidth() / 2 - bg.getWidth() * 0.35f, bg.getY() + bg.getHeight() * 0.6f, bg.getWidth() * 0.7f, Align.center, true);
 
         batch.end();
 

@@ -21,6 +21,7 @@ import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
 import com.drarato.blackjack.MyDialogBox;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.interfaces.InappListener;
 import com.drarato.blackjack.interfaces.MultiScreen;
 import com.drarato.blackjack.interfaces.VideoInfoInterface;
@@ -110,11 +111,10 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 		wheel.setScale(3.0f);
 		wheel.setAlpha(0.1f);
 
-		// Shrinks the wheel from 3x scale and fades it in over 0.75 seconds. Tween types 3 and 5
-		// are those used with the wheel's accessor.
+		// Shrinks the wheel from 3x scale and fades it in over 0.75 seconds.
 		Timeline.createParallel()
-				.push(Tween.to(wheel, 3, 3 / 4f).target(1.0f, 1.0f))
-				.push(Tween.to(wheel, 5, 3 / 4f).target(1.0f))
+				.push(Tween.to(wheel, SpriteAccessor.SCALE_XY, 3 / 4f).target(1.0f, 1.0f))
+				.push(Tween.to(wheel, SpriteAccessor.OPACITY, 3 / 4f).target(1.0f))
 				.start(CasinoStore.getInstance().getTweenManager());
 	}
 
@@ -304,7 +304,7 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 	private void spinWheel(float rotation) {
 		spinning =true;
 		((Timeline) Timeline.createParallel()
-				.push(Tween.to(wheel, 4, 5)
+				.push(Tween.to(wheel, SpriteAccessor.ROTATION, 5)
 						.target(wheel.getRotation() + rotation))
 				.start(CasinoStore.getInstance().getTweenManager()))
 				.setCallback(new TweenCallback() {

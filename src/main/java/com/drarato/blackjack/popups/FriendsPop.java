@@ -27,6 +27,7 @@ import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
 import com.drarato.blackjack.MyDialogBox;
 import com.drarato.blackjack.OnlinePlayers;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.interfaces.FBInviteListener;
 import com.drarato.blackjack.interfaces.FriendsListener;
 import com.drarato.blackjack.interfaces.LoginListener;
@@ -297,7 +298,7 @@ public class FriendsPop extends MyDialogBox
 	{
 		// Tweens bg to (0, 0) over 0.5 s. render waits for x to equal exactly 0 before drawing
 		// content.
-		Timeline.createParallel().push(Tween.to(bg, 1, 0.5f).target(0, 0).start(CasinoStore.getInstance().getTweenManager()));
+		Timeline.createParallel().push(Tween.to(bg, SpriteAccessor.POSITION_XY, 0.5f).target(0, 0).start(CasinoStore.getInstance().getTweenManager()));
 	}
 	
 	@Override

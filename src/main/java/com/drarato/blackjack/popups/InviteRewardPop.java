@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -71,7 +72,7 @@ class InviteRewardPop extends MyDialogBox {
         // The reward shown is 500 chips per friend, e.g. 3 friends -> "1500 CHIPS". Only the text
         // is computed here; no chips are granted.
         font.draw(batch, "CONGRATULATIONS! YOU GET " + (friendsInvited * 500) + " CHIPS FOR INVITING " + friendsInvited + " FRIENDS. WOULD YOU LIKE TO EARN MORE BY INVITING MORE FRIENDS?",
-                bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, 1, true);
+                bg.getX() + bg.getWidth() * 0.075f, bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, Align.center, true);
         yesButton.draw(batch);
         noButton.draw(batch);
         batch.end();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -84,7 +85,7 @@ public class NotEnoughChipsPop extends MyDialogBox implements VideoInfoInterface
         // msg completes the sentence, so it should read as an action, e.g. "... NEEDS MORE CHIPS
         // TO " + "PLAY".
         font.draw(batch, "YOUR ACCOUNT NEEDS MORE CHIPS TO " + msg,
-                bg.getX() + bg.getWidth() * 0.1f, 380f, bg.getWidth() * 0.8f, 1, true);
+                bg.getX() + bg.getWidth() * 0.1f, 380f, bg.getWidth() * 0.8f, Align.center, true);
         // The video button is hidden when no ad can be shown. handleTouch applies the same check,
         // so a hidden button cannot be clicked.
         if (screen.canShowAd()) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.Blackjack;
 import com.drarato.blackjack.CasinoStore;
 import com.drarato.blackjack.DialogCloseInterface;
@@ -178,7 +179,7 @@ public class RankingPop extends MyDialogBox {
 		alpha.draw(batch);
 		bg.draw(batch);
 		nameFont.draw(batch, "THE TOP PLAYERS OF THE WEAK", 10 + bg.getX(),
-				bg.getY() + bg.getHeight() - 35, bg.getWidth() - 20, 1, true);
+				bg.getY() + bg.getHeight() - 35, bg.getWidth() - 20, Align.center, true);
 		batch.end();
 
 		stage.act();
@@ -264,11 +265,11 @@ public class RankingPop extends MyDialogBox {
 					lvlBar.getX() + lvlBar.getWidth() + 5, getY()
 							+ getHeight() - 10,
 					getX() + getWidth()
-							- (lvlBar.getX() + lvlBar.getWidth() + 10), 1, true);
+							- (lvlBar.getX() + lvlBar.getWidth() + 10), Align.center, true);
 			perFont.draw(batch, arr[index].winPer + "%", lvlBar.getX()
 					+ lvlBar.getWidth() + 5, getY() + getHeight() / 2.5f,
 					getX() + getWidth()
-							- (lvlBar.getX() + lvlBar.getWidth() + 10), 1, true);
+							- (lvlBar.getX() + lvlBar.getWidth() + 10), Align.center, true);
 
 		}
 	}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DataStore;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
@@ -69,7 +70,7 @@ public class ReviewPop extends MyDialogBox {
 	public void render(float delta, SpriteBatch batch) {
 		batch.begin();
 		bg.draw(batch);
-		font.draw(batch, "WOULD YOU LIKE TO RATE THIS GAME WITH 5 STAR?", 150, 350, 500, 1, true);
+		font.draw(batch, "WOULD YOU LIKE TO RATE THIS GAME WITH 5 STAR?", 150, 350, 500, Align.center, true);
 		yesButton.draw(batch);
 		noButton.draw(batch);
 		batch.end();

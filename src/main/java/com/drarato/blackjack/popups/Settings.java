@@ -16,6 +16,7 @@ import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
 import com.drarato.blackjack.MyDialogBox;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.screens.GameChooser;
 import com.drarato.blackjack.screens.GameScreen;
 
@@ -87,7 +88,7 @@ public class Settings extends MyDialogBox {
 
 	private void setAnimation() {
 		Timeline.createParallel().push(
-				Tween.to(bg, 1, .5f).target(528f, 0f))
+				Tween.to(bg, SpriteAccessor.POSITION_XY, .5f).target(528f, 0f))
 				.start(CasinoStore.getInstance().getTweenManager());
 
 	}

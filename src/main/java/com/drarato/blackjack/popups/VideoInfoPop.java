@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -62,7 +63,7 @@ class VideoInfoPop extends MyDialogBox {
         batch.begin();
         bg.draw(batch);
         watchVideo.draw(batch);
-        font.draw(batch, "Watch Video Ad and Click on Install or Download to open that Ad and get the Reward", bg.getX() + 40, bg.getY() + bg.getHeight()*.85f, bg.getWidth() - 70, 1, true);
+        font.draw(batch, "Watch Video Ad and Click on Install or Download to open that Ad and get the Reward", bg.getX() + 40, bg.getY() + bg.getHeight()*.85f, bg.getWidth() - 70, Align.center, true);
         batch.end();
         handleClicks();
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -59,14 +60,14 @@ public class VideoRewardPop extends MyDialogBox{
 		bg.draw(batch);
 		if (screen.canShowAd()) {
 			font.draw(batch, "CONGRATULATIONS! YOU GET 2500 CHIPS FOR WATCHING THIS VIDEO. WOULD YOU LIKE TO EARN ANOTHER 2500 CHIPS?", bg.getX() + bg.getWidth() * 0.075f,
-					bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, 1, true);
+					bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, Align.center, true);
 			yesButton.draw(batch);
 			noButton.draw(batch);
 		}
 		else
 		{
 			font.draw(batch, "CONGRATULATIONS! YOU GET 2500 CHIPS FOR WATCHING THIS VIDEO. MORE VIDEO ARE NOT AVAILABLE RIGHT NOW, COME BACK LATER TO EARN MORE CHIPS.", bg.getX() + bg.getWidth() * 0.075f,
-					bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, 1, true);
+					bg.getY() + bg.getHeight() * 0.825f, bg.getWidth() * 0.85f, Align.center, true);
 		}
 		batch.end();
 		handleClicks();

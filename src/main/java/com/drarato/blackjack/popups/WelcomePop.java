@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
@@ -48,8 +49,8 @@ public class WelcomePop extends MyDialogBox{
 	public void render(float delta,SpriteBatch batch) {
 		batch.begin();
 		bg.draw(batch);
-		bigFont.draw(batch,"WELCOME", bg.getX(), bg.getY() + bg.getHeight()*0.94f, bg.getWidth(), 1, true);
-		font.draw(batch, "HERE, 50,000 WELCOME CHIPS", bg.getX(), bg.getY() + bg.getHeight() * 0.225f, bg.getWidth(), 1, true);
+		bigFont.draw(batch,"WELCOME", bg.getX(), bg.getY() + bg.getHeight()*0.94f, bg.getWidth(), Align.center, true);
+		font.draw(batch, "HERE, 50,000 WELCOME CHIPS", bg.getX(), bg.getY() + bg.getHeight() * 0.225f, bg.getWidth(), Align.center, true);
 		letsPlay.draw(batch);
 		batch.end();
 		handleClicks();

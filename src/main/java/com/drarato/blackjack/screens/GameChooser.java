@@ -20,6 +20,7 @@ import com.drarato.blackjack.DialogCloseInterface;
 import com.drarato.blackjack.MFont;
 import com.drarato.blackjack.MyAssetManager;
 import com.drarato.blackjack.MyButton;
+import com.drarato.blackjack.SpriteAccessor;
 import com.drarato.blackjack.Timer;
 import com.drarato.blackjack.animations.Bubbles;
 import com.drarato.blackjack.games.BlackjackGame;
@@ -241,7 +242,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		Timeline animation = Timeline.createParallel();
 		for (i = 0; i < chips.length; i++)
 		{
-			animation.push(Tween.to(chips[i], 1, 1)
+			animation.push(Tween.to(chips[i], SpriteAccessor.POSITION_XY, 1)
 					.delay(i * 0.15f).target(chipBar.getX() + 2.5f, chipBar.getY() + 2.5f));
 		}
 		animation.start(CasinoStore.getInstance().getTweenManager())

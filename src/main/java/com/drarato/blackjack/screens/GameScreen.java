@@ -43,7 +43,7 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 
 	public GameScreen(Blackjack casino) {
 		MyAssetManager assetManager = MyAssetManager.getInstance();
-		assetManager.load("graphics/allgraphics.atlas");
+		assetManager.load(MyAssetManager.All_GRAPHICS);
 		this.casino = casino;
 		camera = CasinoStore.getInstance().getCamera();
 		batch = CasinoStore.getInstance().getSpriteBatch();

@@ -113,9 +113,8 @@ public class MainScreen implements Screen , InputProcessor{
 	}
 
 	private void removeBlur() {
-		// Fades the blurred copy over the sharp background to transparent over 3 seconds; tween
-		// type 5 is the one used for every alpha fade here.
-		Timeline.createParallel().push(Tween.to(bg2, 5, 3).target(0)).start(CasinoStore.getInstance().getTweenManager());
+		// Fades the blurred copy over the sharp background to transparent over 3 seconds.
+		Timeline.createParallel().push(Tween.to(bg2, SpriteAccessor.OPACITY, 3).target(0)).start(CasinoStore.getInstance().getTweenManager());
 	}
 	
 	public BitmapFont setFont(int size,Color color){
@@ -500,11 +499,11 @@ public class MainScreen implements Screen , InputProcessor{
 	};
 	
 	private void setBlurAnimation() {
-		Timeline.createParallel().push(Tween.to(bg, 5, 3).target(0))
-		.push(Tween.to(casinoName, 5, 1.5f).target(1))
-		.push(Tween.to(onlineButton.getSprite(), 5, 1.5f).target(1))
-		.push(Tween.to(offlineButton.getSprite(), 5, 1.5f).target(1))
-		.push(Tween.to(guestButton.getSprite(), 5, 1.5f).target(1))
+		Timeline.createParallel().push(Tween.to(bg, SpriteAccessor.OPACITY, 3).target(0))
+		.push(Tween.to(casinoName, SpriteAccessor.OPACITY, 1.5f).target(1))
+		.push(Tween.to(onlineButton.getSprite(), SpriteAccessor.OPACITY, 1.5f).target(1))
+		.push(Tween.to(offlineButton.getSprite(), SpriteAccessor.OPACITY, 1.5f).target(1))
+		.push(Tween.to(guestButton.getSprite(), SpriteAccessor.OPACITY, 1.5f).target(1))
 		.start(CasinoStore.getInstance().getTweenManager());
 	}
 	@Override
