@@ -239,10 +239,10 @@ public class Blackjack extends Game implements AndInterface {
 
 		try {
 			for (Iterator<String> keyIterator = keySet.iterator(); keyIterator.hasNext();) {
-				String key = (String) keyIterator.next();
-				jObject.put(key, (String) request.get(key));
+				String key = keyIterator.next();
+				jObject.put(key, request.get(key));
 				System.out.println("Key=" + key + "     Value"
-						+ (String) request.get(key));
+						+ request.get(key));
 			}
 		} catch (JSONException exx) {
 			exx.printStackTrace();

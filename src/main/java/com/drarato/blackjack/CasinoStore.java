@@ -122,7 +122,7 @@ public class CasinoStore {
 	 * A new sprite showing the centred square of the given one.
 	 */
 	public static Sprite clip(Sprite sprite, int size) {
-		int side = size > 0 ? size : (int) Math.min(sprite.getRegionWidth(), sprite.getRegionHeight());
+		int side = size > 0 ? size : Math.min(sprite.getRegionWidth(), sprite.getRegionHeight());
 		return new Sprite(sprite.getTexture(), sprite.getRegionX() + (sprite.getRegionWidth() - side) / 2,
 				sprite.getRegionY() + (sprite.getRegionHeight() - side) / 2, side, side);
 	}

@@ -38,11 +38,11 @@ public class Star {
         // range 90 a left offset lies in -121..-10. A range of 0 or less makes nextInt throw.
         switch (MathUtils.random.nextInt(4)) {
             case 0:
-                this.gapx = (-gap) - MathUtils.random.nextInt((int) (((float) range) * 1.25f));
-                this.gapy = (-gap) - MathUtils.random.nextInt(range);
+                this.gapx = -gap - MathUtils.random.nextInt((int) (range * 1.25f));
+                this.gapy = -gap - MathUtils.random.nextInt(range);
                 return;
             case 1:
-                this.gapx = (-gap) - MathUtils.random.nextInt((int) (((float) range) * 1.25f));
+                this.gapx = -gap - MathUtils.random.nextInt((int) (range * 1.25f));
                 this.gapy = MathUtils.random.nextInt(range) + gap;
                 return;
             case 2:
@@ -51,7 +51,7 @@ public class Star {
                 return;
             case 3:
                 this.gapx = MathUtils.random.nextInt(range) + gap;
-                this.gapy = (-gap) - MathUtils.random.nextInt(range);
+                this.gapy = -gap - MathUtils.random.nextInt(range);
                 return;
             default:
                 return;
@@ -64,10 +64,10 @@ public class Star {
      */
     public void draw(SpriteBatch batch, float x, float y, float number) {
         // This position is set on every frame, so it overrides any position left by a tween.
-        this.sprite.setPosition(((float) this.gapx) * number + x, ((float) this.gapy) * number + y);
-        this.sprite.draw(batch);
+        sprite.setPosition(gapx * number + x, gapy * number + y);
+        sprite.draw(batch);
         // Runs once per star, on its first draw.
-        if (!this.animated) {
+        if (!animated) {
             translateStars();
         }
         animateAgain();
@@ -76,60 +76,60 @@ public class Star {
     private void animateAgain() {
         // While a tween is running the timer is left alone, so a star never starts a second
         // overlapping animation.
-        if (!this.animating) {
-            if (!this.timer.isTimerStarted()) {
-                this.timer.start();
+        if (!animating) {
+            if (!timer.isTimerStarted()) {
+                timer.start();
             }
-            if (this.timer.isTimeOver()) {
-                this.timer.reset();
-                this.animating = true;
+            if (timer.isTimeOver()) {
+                timer.reset();
+                animating = true;
                 // Each burst restarts from a small, opaque star and then grows it.
-                this.sprite.setScale(0.1f);
-                this.sprite.setAlpha(1.0f);
-                ((Timeline) Timeline.createParallel().push(Tween.to(this.sprite, SpriteAccessor.OPACITY, 2.0f).target(0.45f)).push(Tween.to(this.sprite, SpriteAccessor.SCALE_XY, 2.0f).target(0.4f, 0.4f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
+                sprite.setScale(0.1f);
+                sprite.setAlpha(1.0f);
+                Timeline.createParallel().push(Tween.to(sprite, SpriteAccessor.OPACITY, 2.0f).target(0.45f)).push(Tween.to(sprite, SpriteAccessor.SCALE_XY, 2.0f).target(0.4f, 0.4f)).start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
                     public void onEvent(int type, BaseTween<?> source) {
                         // The new offset and colour are chosen only when the whole timeline has finished.
                         if (type == TweenCallback.COMPLETE) {
-                            Star.this.animating = false;
+                            animating = false;
                             // The next burst comes after a fresh random wait of up to 2 seconds.
-                            Star.this.timer.changeTimeLimit(MathUtils.random.nextInt(2000), false);
+                            timer.changeTimeLimit(MathUtils.random.nextInt(2000), false);
                             int gap = 10;
                             switch (MathUtils.random.nextInt(4)) {
                                 case 0:
-                                    Star.this.gapx = (-gap) - MathUtils.random.nextInt((int) (((float) Star.this.range) * 1.25f));
-                                    Star.this.gapy = (-gap) - MathUtils.random.nextInt(Star.this.range);
+                                    gapx = -gap - MathUtils.random.nextInt((int) (range * 1.25f));
+                                    gapy = -gap - MathUtils.random.nextInt(range);
                                     break;
                                 case 1:
-                                    Star.this.gapx = (-gap) - MathUtils.random.nextInt((int) (((float) Star.this.range) * 1.25f));
-                                    Star.this.gapy = MathUtils.random.nextInt(Star.this.range) + gap;
+                                    gapx = -gap - MathUtils.random.nextInt((int) (range * 1.25f));
+                                    gapy = MathUtils.random.nextInt(range) + gap;
                                     break;
                                 case 2:
-                                    Star.this.gapx = MathUtils.random.nextInt(Star.this.range) + gap;
-                                    Star.this.gapy = MathUtils.random.nextInt(Star.this.range) + gap;
+                                    gapx = MathUtils.random.nextInt(range) + gap;
+                                    gapy = MathUtils.random.nextInt(range) + gap;
                                     break;
                                 case 3:
-                                    Star.this.gapx = MathUtils.random.nextInt(Star.this.range) + gap;
-                                    Star.this.gapy = (-gap) - MathUtils.random.nextInt(Star.this.range);
+                                    gapx = MathUtils.random.nextInt(range) + gap;
+                                    gapy = -gap - MathUtils.random.nextInt(range);
                                     break;
                             }
                             // This absolute position lasts only until the next draw call sets it
                             // again.
-                            Star.this.sprite.setPosition(((float) Star.this.gapx) - (Star.this.sprite.getWidth() / 2.0f), ((float) Star.this.gapy) - (Star.this.sprite.getHeight() / 2.0f));
+                            sprite.setPosition(gapx - sprite.getWidth() / 2.0f, gapy - sprite.getHeight() / 2.0f);
                             switch (MathUtils.random.nextInt(5)) {
                                 case 0:
-                                    Star.this.sprite.setColor(Color.RED);
+                                    sprite.setColor(Color.RED);
                                     return;
                                 case 1:
-                                    Star.this.sprite.setColor(Color.GOLDENROD);
+                                    sprite.setColor(Color.GOLDENROD);
                                     return;
                                 case 2:
-                                    Star.this.sprite.setColor(Color.BLUE);
+                                    sprite.setColor(Color.BLUE);
                                     return;
                                 case 3:
-                                    Star.this.sprite.setColor(Color.GREEN);
+                                    sprite.setColor(Color.GREEN);
                                     return;
                                 case 4:
-                                    Star.this.sprite.setColor(Color.WHITE);
+                                    sprite.setColor(Color.WHITE);
                                     return;
                                 default:
                                     return;
@@ -145,8 +145,8 @@ public class Star {
      * Sets the flag before pushing the tween, so the slide is started only once.
      */
     private void translateStars() {
-        this.animated = true;
-        Timeline.createParallel().push(Tween.to(this.sprite, SpriteAccessor.POSITION_XY, 0.25f).target(((float) this.gapx) - (this.sprite.getWidth() / 2.0f), ((float) this.gapy) - (this.sprite.getHeight() / 2.0f))).start(CasinoStore.getInstance().getTweenManager());
+        animated = true;
+        Timeline.createParallel().push(Tween.to(sprite, SpriteAccessor.POSITION_XY, 0.25f).target(gapx - sprite.getWidth() / 2.0f, gapy - sprite.getHeight() / 2.0f)).start(CasinoStore.getInstance().getTweenManager());
     }
 
 }

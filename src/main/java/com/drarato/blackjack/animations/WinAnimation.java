@@ -86,21 +86,21 @@ public class WinAnimation {
     private void makeAnimation(Sprite circle, final int index) {
         // The position is a random draw minus a second one, so x falls in -174..499 and y in
         // -174..299, which lets circles partly leave the screen.
-        circle.setPosition((float) (MathUtils.random.nextInt(500) - MathUtils.random.nextInt(175)), (float) (MathUtils.random.nextInt(300) - MathUtils.random.nextInt(175)));
+        circle.setPosition(MathUtils.random.nextInt(500) - MathUtils.random.nextInt(175), MathUtils.random.nextInt(300) - MathUtils.random.nextInt(175));
         circle.setScale(0.1f);
         circle.setAlpha(1.0f);
         // The duration is 0.25 s plus 0.0 to 0.7 s in steps of 0.1.
-        float time = 0.25f + (((float) MathUtils.random.nextInt(8)) / 10.0f);
-        ((Timeline) Timeline.createParallel().push(Tween.to(circle, SpriteAccessor.SCALE_XY, time).target(0.35f, 0.35f)).push(Tween.to(circle, SpriteAccessor.OPACITY, time).target(0.1f)).start(CasinoStore.getInstance().getTweenManager())).setCallback(new TweenCallback() {
+        float time = 0.25f + MathUtils.random.nextInt(8) / 10.0f;
+        Timeline.createParallel().push(Tween.to(circle, SpriteAccessor.SCALE_XY, time).target(0.35f, 0.35f)).push(Tween.to(circle, SpriteAccessor.OPACITY, time).target(0.1f)).start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
             public void onEvent(int type, BaseTween<?> source) {
                 // The index tells which circle's flag to clear, so both circles can share this
                 // method.
                 switch (index) {
                     case 1:
-                        WinAnimation.this.animating1 = false;
+                        animating1 = false;
                         break;
                     case 2:
-                        WinAnimation.this.animating2 = false;
+                        animating2 = false;
                         break;
                 }
             }

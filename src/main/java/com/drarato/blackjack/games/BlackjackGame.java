@@ -144,10 +144,10 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		while ((amount / flooredAmount) > 1) {
 			flooredAmount *= 10;
 		}
-		redChipAmount = MathUtils.floor((float) (1 * flooredAmount * .01f));
-		greenChipAmount = MathUtils.floor((float) (1 * flooredAmount * .1f));
-		blueChipAmount = MathUtils.floor((float) (1 * flooredAmount * .25f));
-		voiletChipAmount = MathUtils.floor((float) (1 * flooredAmount * .5f));
+		redChipAmount = MathUtils.floor((float) (flooredAmount * .01f));
+		greenChipAmount = MathUtils.floor((float) (flooredAmount * .1f));
+		blueChipAmount = MathUtils.floor((float) (flooredAmount * .25f));
+		voiletChipAmount = MathUtils.floor((float) (flooredAmount * .5f));
 		blackChipAmount = (long) flooredAmount;
 	}
 
@@ -406,11 +406,11 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			format = new DecimalFormat("#.#");
 		}
 		if (n >= 999950000) {
-			tempStr = format.format((float) n / 1000000000f) + "B";
+			tempStr = format.format(n / 1000000000f) + "B";
 		} else if (n >= 999950) {
-			tempStr = format.format((float) n / 1000000f) + "M";
+			tempStr = format.format(n / 1000000f) + "M";
 		} else if (n >= 1000) {
-			tempStr = format.format((float) n / 1000f) + "K";
+			tempStr = format.format(n / 1000f) + "K";
 		} else {
 			tempStr = n + "";
 		}
@@ -575,8 +575,8 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				- (onBet * ((!split && !doubleBet) ? 1 : 2)) - onBet * (split1DoubleBet ? 1 : 0)
 				- onBet * (split2DoubleBet ? 1 : 0) - (long) (onBet * (insurance ? .5f : 0));
 		String amt = getInKorMorB(freeBalance);
-		tinyFont.draw(batch, amt, this.balance.getX() + this.balance.getWidth() / 2
-				- MFont.getWidth(tinyFont, amt) / 2, this.balance.getY() + 27);
+		tinyFont.draw(batch, amt, balance.getX() + balance.getWidth() / 2
+				- MFont.getWidth(tinyFont, amt) / 2, balance.getY() + 27);
 		drawBet();
 
 		distributeCards();
@@ -765,8 +765,8 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			public void onEvent(int type, BaseTween<?> source) {
 				if (type == TweenCallback.COMPLETE) {
 					playSound(1);
-					BlackjackGame.this.onBet += anime.amount;
-					BlackjackGame.this.chipAnimation.remove(anime);
+					onBet += anime.amount;
+					chipAnimation.remove(anime);
 					chip.setText(getInKorMorB(onBet));
 				}
 			}

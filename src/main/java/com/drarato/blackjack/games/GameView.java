@@ -60,15 +60,15 @@ public class GameView {
      */
     public String getInKorMorB(long number) {
         tempStr = "";
-        if (this.format == null) {
-            this.format = new DecimalFormat("#.#");
+        if (format == null) {
+            format = new DecimalFormat("#.#");
         }
         if (number >= 1000000000L) {
-            tempStr = this.format.format(number / 1E09f) + "B";
+            tempStr = format.format(number / 1E09f) + "B";
         } else if (number >= 1000000L) {
-            tempStr = this.format.format(number / 1E06f) + "M";
+            tempStr = format.format(number / 1E06f) + "M";
         } else if (number >= 1000L) {
-            tempStr = this.format.format(number / 1000.0f) + "K";
+            tempStr = format.format(number / 1000.0f) + "K";
         } else {
             tempStr = "" + number;
         }

@@ -237,10 +237,10 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 			button.setPosition(getX()+getWidth()-button.getWidth(), getY()+getHeight()/2-button.getHeight()/2);
 			// button is one sprite shared by all six rows. It takes this row's press alpha, scaled
 			// back by the 0.4 factor, and is reset to 1 below so the next row does not inherit it.
-			button.setAlpha(bg.getAlpha()*1/bg.alfaFactor);
+			button.setAlpha(bg.getAlpha()/bg.alfaFactor);
 			button.draw(batch);
 			button.setAlpha(1f);
-			chip.setPosition(button.getX()+25, button.getY()+button.getHeight()/(2.19f)-chip.getHeight()/2);
+			chip.setPosition(button.getX()+25, button.getY()+button.getHeight()/2.19f-chip.getHeight()/2);
 			chip.draw(batch);
 			
 			chipFont.draw(batch, price, button.getX()+65, button.getY()+button.getHeight()*0.575f);

@@ -303,10 +303,10 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 	 */
 	private void spinWheel(float rotation) {
 		spinning =true;
-		((Timeline) Timeline.createParallel()
+		Timeline.createParallel()
 				.push(Tween.to(wheel, SpriteAccessor.ROTATION, 5)
 						.target(wheel.getRotation() + rotation))
-				.start(CasinoStore.getInstance().getTweenManager()))
+				.start(CasinoStore.getInstance().getTweenManager())
 				.setCallback(new TweenCallback() {
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {

@@ -274,7 +274,7 @@ public class FriendsPop extends MyDialogBox
 		boxes.setColor(0, 0, 0, 0.4f);
 		boxes.setSize(bg.getWidth() * 0.95f, 125);
 		loadingIcon = ta.createSprite("loading icon");
-		loadingIcon.setPosition(bg.getWidth() / 2f + 0 - loadingIcon.getWidth() / 2f, bg.getY() + bg.getHeight() / 2f - loadingIcon.getHeight() / 2f);
+		loadingIcon.setPosition(bg.getWidth() / 2f - loadingIcon.getWidth() / 2f, bg.getY() + bg.getHeight() / 2f - loadingIcon.getHeight() / 2f);
 		loadingIcon.setOrigin(loadingIcon.getWidth() / 2f, loadingIcon.getHeight() / 2f);
 		lvlBar = ta.createSprite("button");
 		lvlBar.setSize(150, 5);
@@ -413,7 +413,7 @@ public class FriendsPop extends MyDialogBox
 						{
 							// The win percentage is cut, not rounded, to one decimal place. For
 							// example, 66.666... becomes 66.6%.
-							friends.get(j).winPercentage = "" + ((double)(friends.get(j).won) / (double)(friends.get(j).played) * 100);
+							friends.get(j).winPercentage = "" + ((double) friends.get(j).won / friends.get(j).played * 100);
 							if(friends.get(j).winPercentage.substring(friends.get(j).winPercentage.indexOf("."), friends.get(j).winPercentage.length()).length() > 2)
 								friends.get(j).winPercentage = friends.get(j).winPercentage.substring(0, friends.get(j).winPercentage.indexOf(".") + 2);
 							friends.get(j).winPercentage += "%";

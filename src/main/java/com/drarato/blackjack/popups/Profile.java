@@ -65,7 +65,7 @@ public class Profile extends MyDialogBox {
         picFrame.setPosition(55f, 455f - picFrame.getHeight() * 1.24f);
         picFrame.setColor(Color.GOLD);
 
-        profilePic = new Sprite((Sprite) CasinoStore.getInstance().getAllAvatar(atlas).get(DataStore.getInstance().getSelectedAvatar()));
+        profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(atlas).get(DataStore.getInstance().getSelectedAvatar()));
         profilePic.setBounds(picFrame.getX() + picFrame.getWidth() / 2f - picFrame.getWidth() * 0.47f, picFrame.getY() + picFrame.getHeight() / 2f - picFrame.getHeight() * 0.47f,
                 picFrame.getWidth() * 0.94f, picFrame.getHeight() * 0.94f);
 
@@ -205,7 +205,7 @@ public class Profile extends MyDialogBox {
                     // check never matches and the picture is rebuilt on every close, at the 94% of
                     // the frame it was first placed at.
                     if (!profilePic.equals(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()))) {
-                        profilePic = new Sprite((Sprite) CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()));
+                        profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()));
                         profilePic.setBounds(picFrame.getX() + picFrame.getWidth() / 2f - picFrame.getWidth() * 0.47f, picFrame.getY() + picFrame.getHeight() / 2f - picFrame.getHeight() * 0.47f,
                                 picFrame.getWidth() * 0.94f, picFrame.getHeight() * 0.94f);
                     }

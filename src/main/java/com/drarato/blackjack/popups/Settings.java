@@ -157,19 +157,19 @@ public class Settings extends MyDialogBox {
 		if(musicOn.isClicked()){
 			// Both buttons of a pair toggle the same flag. Only the music pair also starts or
 			// stops playback.
-			DataStore.getInstance().setMusic(DataStore.getInstance().isMusic()? false:true);
+			DataStore.getInstance().setMusic(!DataStore.getInstance().isMusic());
 			screen.stopMusic();
 		}else if(musicOff.isClicked()){
-			DataStore.getInstance().setMusic(DataStore.getInstance().isMusic()? false:true);
+			DataStore.getInstance().setMusic(!DataStore.getInstance().isMusic());
 			screen.playMusic();
 		}else if(soundOn.isClicked()){
-			DataStore.getInstance().setSound(DataStore.getInstance().isSound()? false:true);
+			DataStore.getInstance().setSound(!DataStore.getInstance().isSound());
 		}else if(soundOff.isClicked()){
-			DataStore.getInstance().setSound(DataStore.getInstance().isSound()? false:true);
+			DataStore.getInstance().setSound(!DataStore.getInstance().isSound());
 		}else if(vibrationOn.isClicked()){
-			DataStore.getInstance().setVibration(DataStore.getInstance().isVibration()? false:true);
+			DataStore.getInstance().setVibration(!DataStore.getInstance().isVibration());
 		}else if(vibrationOff.isClicked()){
-			DataStore.getInstance().setVibration(DataStore.getInstance().isVibration()? false:true);
+			DataStore.getInstance().setVibration(!DataStore.getInstance().isVibration());
 		}else if(share.isClicked()){
 			shareApp();
 		}else if(feedback.isClicked())

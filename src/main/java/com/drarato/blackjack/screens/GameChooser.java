@@ -1159,7 +1159,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 					profile = null;
 					// profilePic is a copy, so this identity check rebuilds it on every close, at
 					// the 94% of the frame set in setSprite.
-					if (!profilePic.equals(CasinoStore.getInstance().getAllAvatar(null).get((DataStore.getInstance().getSelectedAvatar()))))
+					if (!profilePic.equals(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar())))
 					{
 						profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(null).get(DataStore.getInstance().getSelectedAvatar()));
 						profilePic.setBounds(profileFrame.getX() + profileFrame.getWidth() / 2 - profileFrame.getWidth() * 0.47f, profileFrame.getY() + profileFrame.getHeight() / 2 - profileFrame.getHeight() * 0.47f, profileFrame.getWidth() * 0.94f, profileFrame.getHeight() * 0.94f);

@@ -320,7 +320,7 @@ public class MainScreen implements Screen , InputProcessor{
 			CasinoStore.getInstance().online = false ;
 			// The welcome popup shows only on the first offline entry, and the entered mark is
 			// saved at once so it is not shown again.
-			CasinoStore.getInstance().toShowWelcomePop = DataStore.getInstance().haveEntered()?false:true;
+			CasinoStore.getInstance().toShowWelcomePop = !DataStore.getInstance().haveEntered();
 			if(CasinoStore.getInstance().toShowWelcomePop)DataStore.getInstance().setEntered();
 			loading = true ;
 		}else if(guestButton.isClicked()){
@@ -445,7 +445,7 @@ public class MainScreen implements Screen , InputProcessor{
 					// Facebook logins (flag true) fetch the profile picture first, whose success
 					// then sets setTopPlayers; guest logins skip the picture and go straight to
 					// top players.
-					setTopPlayers = flag?false:true ;
+					setTopPlayers = !flag;
 					setOnlinePic = flag ;
 				}
 			
