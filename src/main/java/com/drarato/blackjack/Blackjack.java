@@ -36,7 +36,6 @@ import de.tomgrill.gdxfacebook.core.SignInResult;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -75,8 +74,7 @@ public class Blackjack extends Game implements AndInterface {
 
 		permissionsPublish.add("publish_actions");
 
-		MyFacebookConfig c = new MyFacebookConfig();
-		gdxFacebook = GDXFacebookSystem.install(c);
+		gdxFacebook = GDXFacebookSystem.install(new MyFacebookConfig());
 
 		// unblocked if a full day has passed since the last block
 		if (Timer.getCurrentTime() - DataStore.getInstance().getLastPlayed() > Timer.ONE_DAY && DataStore.getInstance().getSpins() <= 0)
@@ -235,10 +233,8 @@ public class Blackjack extends Game implements AndInterface {
 		PostJsonDesk s = new PostJsonDesk(page);
 		JSONObject jObject = new JSONObject();
 
-		Set<String> keySet = request.keySet();
-
 		try {
-			for (Iterator<String> keyIterator = keySet.iterator(); keyIterator.hasNext();) {
+			for (Iterator<String> keyIterator = request.keySet().iterator(); keyIterator.hasNext();) {
 				String key = keyIterator.next();
 				jObject.put(key, request.get(key));
 				System.out.println("Key=" + key + "     Value"
@@ -553,8 +549,7 @@ public class Blackjack extends Game implements AndInterface {
 		gdxFacebook.graph(request, new GDXFacebookCallback<JsonResult>() {
 
 			public void onSuccess(JsonResult result) {
-				JsonValue jVal = result.getJsonValue();
-				Iterator<JsonValue> iterator = jVal.child().iterator();
+				Iterator<JsonValue> iterator = result.getJsonValue().child().iterator();
 				Vector<OnlinePlayers> friends = new Vector<OnlinePlayers>();
 				try {
 					while (iterator.hasNext()) {

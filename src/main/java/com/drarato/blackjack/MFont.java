@@ -9,13 +9,11 @@ import com.badlogic.gdx.utils.Align;
 public class MFont {
 
     public static float getWidth(BitmapFont font, String text) {
-        GlyphLayout layout = new GlyphLayout(font, text);
-        return layout.width;
+        return new GlyphLayout(font, text).width;
     }
 
     public static float getHeight(BitmapFont font, String text) {
-        GlyphLayout layout = new GlyphLayout(font, text);
-        return layout.height;
+        return new GlyphLayout(font, text).height;
     }
 
     public static float getWrappedHeight(BitmapFont font, String text, float width) {

@@ -758,8 +758,8 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * leave onBet unchanged.
 	 */
 	private void throughChips(final ThrowAnimation anime) {
-		Timeline anime2 = Timeline.createParallel().push(Tween.to(anime.chip, SpriteAccessor.POSITION_XY, anime.time).target(anime.targetPosition.x, anime.targetPosition.y)).push(Tween.to(anime.chip, SpriteAccessor.SCALE_XY, anime.time).target(.5f, .5f));
-		anime2.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
+		Timeline.createParallel().push(Tween.to(anime.chip, SpriteAccessor.POSITION_XY, anime.time).target(anime.targetPosition.x, anime.targetPosition.y)).push(Tween.to(anime.chip, SpriteAccessor.SCALE_XY, anime.time).target(.5f, .5f))
+				.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 			@Override
 			public void onEvent(int type, BaseTween<?> source) {
@@ -1444,13 +1444,12 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			closedCard.setPosition(330, 400);
 			playSound(3);
 			distributeTimer.start();
-			Timeline anime1 = Timeline.createParallel()
+			Timeline.createParallel()
 					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(
 							view.bjSplit2PlayerCardPos.x + 22.5f * split2Cards.size() - 70,
 							view.bjSplit2PlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
-
-			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180))
+					.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -1523,13 +1522,12 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			closedCard.setPosition(330, 400);
 			playSound(3);
 			distributeTimer.start();
-			Timeline anime1 = Timeline.createParallel()
+			Timeline.createParallel()
 					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(
 							view.bjSplit1PlayerCardPos.x + 22.5f * split1Cards.size() - 70,
 							view.bjSplit1PlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .75f).target(-180));
-
-			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .75f).target(-180))
+					.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -1597,12 +1595,11 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			closedCard.setPosition(330, 400);
 			playSound(3);
 			distributeTimer.start();
-			Timeline anime1 = Timeline.createParallel()
+			Timeline.createParallel()
 					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(view.bjPlayerCardPos.x + 22.5f * playerCards.size() - 70,
 							view.bjPlayerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
-
-			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180))
+					.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {
@@ -1662,12 +1659,11 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			closedCard.setPosition(330, 400);
 			playSound(3);
 			distributeTimer.start();
-			Timeline anime1 = Timeline.createParallel()
+			Timeline.createParallel()
 					.push(Tween.to(closedCard, SpriteAccessor.POSITION_XY, .6f).target(view.bjDealerCardPos.x + 22.5f * dealerCards.size() - 70,
 							view.bjDealerCardPos.y - 97.5f))
-					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180));
-
-			anime1.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
+					.push(Tween.to(closedCard, SpriteAccessor.SCALE_XY, .6f).target(.46f, .4225f)).push(Tween.to(closedCard, SpriteAccessor.ROTATION, .6f).target(-180))
+					.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
 				@Override
 				public void onEvent(int type, BaseTween<?> source) {

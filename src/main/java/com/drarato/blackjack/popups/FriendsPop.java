@@ -315,8 +315,7 @@ public class FriendsPop extends MyDialogBox
 			
 			for (int i = 0; i < friends.size(); i++)
 			{
-				FriendsImage fi = new FriendsImage(i);
-				table.add(fi).size(boxes.getWidth(), boxes.getHeight()).padBottom(5);
+				table.add(new FriendsImage(i)).size(boxes.getWidth(), boxes.getHeight()).padBottom(5);
 				table.row();
 			}
 			

@@ -108,8 +108,7 @@ public class RankingPop extends MyDialogBox {
 	 */
 	private float getLvlWidth(double points) {
 
-		int i = getLevel(points);
-		double prevPoints = getPointsForPreviousLevel(i);
+		double prevPoints = getPointsForPreviousLevel(getLevel(points));
 		double nextPoints = getPointsForNextLevel(points);
 		double point = points - prevPoints;
 		double totalPoints = nextPoints - prevPoints;

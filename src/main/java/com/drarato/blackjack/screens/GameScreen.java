@@ -42,8 +42,7 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 	private BalanceTransaction moneyToBeUpdated;
 
 	public GameScreen(Blackjack casino) {
-		MyAssetManager assetManager = MyAssetManager.getInstance();
-		assetManager.load(MyAssetManager.All_GRAPHICS);
+		MyAssetManager.getInstance().load(MyAssetManager.All_GRAPHICS);
 		this.casino = casino;
 		camera = CasinoStore.getInstance().getCamera();
 		batch = CasinoStore.getInstance().getSpriteBatch();
