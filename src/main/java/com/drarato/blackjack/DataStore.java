@@ -93,19 +93,19 @@ public class DataStore {
      * and must keep that suffix to find saved names.
      */
     public void setName(boolean online, String name) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "onl";
-        pref.putString(NAME + string, name);
+            suffix = "onl";
+        pref.putString(NAME + suffix, name);
         pref.flush();
     }
 
     public String getName(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "onl";
+            suffix = "onl";
         // A player who never set a name gets "Player".
-        String name = pref.getString(NAME + string, "Player");
+        String name = pref.getString(NAME + suffix, "Player");
         return name;
     }
 
@@ -117,59 +117,59 @@ public class DataStore {
      * Returns 0 until a game is first recorded in the chosen mode.
      */
     public int getBlackjackPlayed(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(BJ + string, 0);
+            suffix = "online";
+        return pref.getInteger(BJ + suffix, 0);
     }
 
     public int getPokerPlayed(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(POK + string, 0);
+            suffix = "online";
+        return pref.getInteger(POK + suffix, 0);
     }
 
     public int getRoulettePlayed(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(ROUL + string, 0);
+            suffix = "online";
+        return pref.getInteger(ROUL + suffix, 0);
     }
 
     public int getSlotMachinePlayed(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(SLOT + string, 0);
+            suffix = "online";
+        return pref.getInteger(SLOT + suffix, 0);
     }
 
     public int getBlackjackWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(BJW + string, 0);
+            suffix = "online";
+        return pref.getInteger(BJW + suffix, 0);
     }
 
     public int getPokerWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(POKW + string, 0);
+            suffix = "online";
+        return pref.getInteger(POKW + suffix, 0);
     }
 
     public int getRouletteWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(ROULW + string, 0);
+            suffix = "online";
+        return pref.getInteger(ROULW + suffix, 0);
     }
 
     public int getSlotMachineWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(SLOTW + string, 0);
+            suffix = "online";
+        return pref.getInteger(SLOTW + suffix, 0);
     }
 
     /**
@@ -177,31 +177,31 @@ public class DataStore {
      * counts use.
      */
     public long getBlackjackEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(BJE + string, 0);
+            suffix = "online";
+        return pref.getLong(BJE + suffix, 0);
     }
 
     public long getPokerEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(POKE + string, 0);
+            suffix = "online";
+        return pref.getLong(POKE + suffix, 0);
     }
 
     public long getRouletteEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(ROULE + string, 0);
+            suffix = "online";
+        return pref.getLong(ROULE + suffix, 0);
     }
 
     public long getSlotMachineEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(SLOTE + string, 0);
+            suffix = "online";
+        return pref.getLong(SLOTE + suffix, 0);
     }
 
     /**
@@ -209,125 +209,125 @@ public class DataStore {
      * given without comparing with the current best.
      */
     public long getRouletteHighestEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(ROULHE + string, 0);
+            suffix = "online";
+        return pref.getLong(ROULHE + suffix, 0);
     }
 
     public long getSlotMachineHighestEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(SLOTHE + string, 0);
+            suffix = "online";
+        return pref.getLong(SLOTHE + suffix, 0);
     }
 
     public long getPokerHighestEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(POKHE + string, 0);
+            suffix = "online";
+        return pref.getLong(POKHE + suffix, 0);
     }
 
     public long getBlackjackHighestEarning(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(BJHE + string, 0);
+            suffix = "online";
+        return pref.getLong(BJHE + suffix, 0);
     }
 
     public int getBlackjacks(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(BJBJ + string, 0);
+            suffix = "online";
+        return pref.getInteger(BJBJ + suffix, 0);
     }
 
     public int getBlackjackBusts(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(BJBUS + string, 0);
+            suffix = "online";
+        return pref.getInteger(BJBUS + suffix, 0);
     }
 
     public int getBlackjackLongestStreak(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(BJS + string, 0);
+            suffix = "online";
+        return pref.getInteger(BJS + suffix, 0);
     }
 
     public int getPokerLongestStreak(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(POKS + string, 0);
+            suffix = "online";
+        return pref.getInteger(POKS + suffix, 0);
     }
 
     public int getSitNGoWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(SNGW + string, 0);
+            suffix = "online";
+        return pref.getInteger(SNGW + suffix, 0);
     }
 
     public int getAllinWon(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(AIW + string, 0);
+            suffix = "online";
+        return pref.getInteger(AIW + suffix, 0);
     }
 
     public int getRoyalFlush(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(RF + string, 0);
+            suffix = "online";
+        return pref.getInteger(RF + suffix, 0);
     }
 
     public int getStraightFlush(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(SF + string, 0);
+            suffix = "online";
+        return pref.getInteger(SF + suffix, 0);
     }
 
     public int getFourOfAKind(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(FK + string, 0);
+            suffix = "online";
+        return pref.getInteger(FK + suffix, 0);
     }
 
     public int getFullHouse(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(FH + string, 0);
+            suffix = "online";
+        return pref.getInteger(FH + suffix, 0);
     }
 
     public int getFlush(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(F + string, 0);
+            suffix = "online";
+        return pref.getInteger(F + suffix, 0);
     }
 
     public int getStraight(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getInteger(S + string, 0);
+            suffix = "online";
+        return pref.getInteger(S + suffix, 0);
     }
 
     /**
      * A new player in either mode starts with a balance of 50000.
      */
     public long getAmount(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return pref.getLong(BAL + string, 50000);
+            suffix = "online";
+        return pref.getLong(BAL + suffix, 50000);
     }
 
     /**
@@ -336,10 +336,10 @@ public class DataStore {
     public void setAmount(long amount, boolean online) {
         // Logs each write to standard output, including the mode and the new balance.
         System.out.println("DataStore.setAmount()=" + online + ", " + amount);
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(BAL + string, amount);
+            suffix = "online";
+        pref.putLong(BAL + suffix, amount);
         pref.flush();
     }
 
@@ -348,21 +348,21 @@ public class DataStore {
      * is not a number makes Double.parseDouble throw NumberFormatException.
      */
     public double getPoints(boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        return Double.parseDouble(pref.getString(POIN + string, "3"));
+            suffix = "online";
+        return Double.parseDouble(pref.getString(POIN + suffix, "3"));
     }
 
     /**
      * The string is stored unchecked, so the caller must pass text that Double.parseDouble
      * accepts, or later getPoints calls will fail.
      */
-    public void setPoints(String finalAmount, boolean online) {
-        String string = "";
+    public void setPoints(String points, boolean online) {
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putString(POIN + string, finalAmount);
+            suffix = "online";
+        pref.putString(POIN + suffix, points);
         pref.flush();
     }
 
@@ -446,227 +446,227 @@ public class DataStore {
     }
 
     public void setBlackjackPlayed(int blackjackPlayed, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(BJ + string, blackjackPlayed);
+            suffix = "online";
+        pref.putInteger(BJ + suffix, blackjackPlayed);
         pref.flush();
 
     }
 
     public void setPokerPlayed(int pokerPlayed, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(POK + string, pokerPlayed);
+            suffix = "online";
+        pref.putInteger(POK + suffix, pokerPlayed);
         pref.flush();
     }
 
     public void setRoulettePlayed(int roulettePlayed, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(ROUL + string, roulettePlayed);
+            suffix = "online";
+        pref.putInteger(ROUL + suffix, roulettePlayed);
         pref.flush();
     }
 
     public void setSlotsPlayed(int slotsPlayed, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(SLOT + string, slotsPlayed);
+            suffix = "online";
+        pref.putInteger(SLOT + suffix, slotsPlayed);
         pref.flush();
     }
 
     public void setBlackjackWon(int blackjackWon, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(BJW + string, blackjackWon);
+            suffix = "online";
+        pref.putInteger(BJW + suffix, blackjackWon);
         pref.flush();
     }
 
     public void setPokerWon(int pokerWon, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(POKW + string, pokerWon);
+            suffix = "online";
+        pref.putInteger(POKW + suffix, pokerWon);
         pref.flush();
     }
 
     public void setRouletteWon(int rouletteWon, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(ROULW + string, rouletteWon);
+            suffix = "online";
+        pref.putInteger(ROULW + suffix, rouletteWon);
         pref.flush();
     }
 
     public void setSlotsWon(int slotsWon, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(SLOTW + string, slotsWon);
+            suffix = "online";
+        pref.putInteger(SLOTW + suffix, slotsWon);
         pref.flush();
     }
 
     public void setBlackjackEarning(long blackjackEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(BJE + string, blackjackEarning);
+            suffix = "online";
+        pref.putLong(BJE + suffix, blackjackEarning);
         pref.flush();
     }
 
     public void setPokerEarning(long pokerEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(POKE + string, pokerEarning);
+            suffix = "online";
+        pref.putLong(POKE + suffix, pokerEarning);
         pref.flush();
     }
 
     public void setRouletteEarning(long rouletteEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(ROULE + string, rouletteEarning);
+            suffix = "online";
+        pref.putLong(ROULE + suffix, rouletteEarning);
         pref.flush();
     }
 
     public void setSlotsEarning(long slotsEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(SLOTE + string, slotsEarning);
+            suffix = "online";
+        pref.putLong(SLOTE + suffix, slotsEarning);
         pref.flush();
     }
 
     public void setBlackjackHighestEarning(long highestEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(BJHE + string, highestEarning);
+            suffix = "online";
+        pref.putLong(BJHE + suffix, highestEarning);
         pref.flush();
     }
 
     public void setPokerHighestEarning(long highestEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(POKHE + string, highestEarning);
+            suffix = "online";
+        pref.putLong(POKHE + suffix, highestEarning);
         pref.flush();
     }
 
     public void setRouletteHighestEarning(long highestEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(ROULHE + string, highestEarning);
+            suffix = "online";
+        pref.putLong(ROULHE + suffix, highestEarning);
         pref.flush();
     }
 
     public void setSlotsHighestEarning(long highestEarning, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putLong(SLOTHE + string, highestEarning);
+            suffix = "online";
+        pref.putLong(SLOTHE + suffix, highestEarning);
         pref.flush();
     }
 
     public void setBlackjacks(int blackjacks, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(BJBJ + string, blackjacks);
+            suffix = "online";
+        pref.putInteger(BJBJ + suffix, blackjacks);
         pref.flush();
     }
 
     public void setBlackjackBusts(int busts, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(BJBUS + string, busts);
+            suffix = "online";
+        pref.putInteger(BJBUS + suffix, busts);
         pref.flush();
     }
 
     public void setBlackjackLongestStreak(int longestStreak, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(BJS + string, longestStreak);
+            suffix = "online";
+        pref.putInteger(BJS + suffix, longestStreak);
         pref.flush();
     }
 
     public void setPokerLongestStreak(int longestStreak, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(POKS + string, longestStreak);
+            suffix = "online";
+        pref.putInteger(POKS + suffix, longestStreak);
         pref.flush();
     }
 
-    public void setSitNGoWon(int positions, boolean online) {
-        String string = "";
+    public void setSitNGoWon(int won, boolean online) {
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(SNGW + string, positions);
+            suffix = "online";
+        pref.putInteger(SNGW + suffix, won);
         pref.flush();
     }
 
     public void setAllinWon(int allinWon, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(AIW + string, allinWon);
+            suffix = "online";
+        pref.putInteger(AIW + suffix, allinWon);
         pref.flush();
     }
 
     public void setRoyalFlush(int royalFlush, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(RF + string, royalFlush);
+            suffix = "online";
+        pref.putInteger(RF + suffix, royalFlush);
         pref.flush();
     }
 
     public void setStraightFlush(int straightFlush, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(SF + string, straightFlush);
+            suffix = "online";
+        pref.putInteger(SF + suffix, straightFlush);
         pref.flush();
     }
 
     public void setFourOfAKind(int fourOfAKind, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(FK + string, fourOfAKind);
+            suffix = "online";
+        pref.putInteger(FK + suffix, fourOfAKind);
         pref.flush();
     }
 
     public void setFullHouse(int fullHouse, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(FH + string, fullHouse);
+            suffix = "online";
+        pref.putInteger(FH + suffix, fullHouse);
         pref.flush();
     }
 
     public void setFlush(int flush, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(F + string, flush);
+            suffix = "online";
+        pref.putInteger(F + suffix, flush);
         pref.flush();
     }
 
     public void setStraight(int straight, boolean online) {
-        String string = "";
+        String suffix = "";
         if (online)
-            string = "online";
-        pref.putInteger(S + string, straight);
+            suffix = "online";
+        pref.putInteger(S + suffix, straight);
         pref.flush();
     }
 
@@ -706,8 +706,8 @@ public class DataStore {
         return pref.getLong("time", 0);
     }
 
-    public void setLastPlayed(long l) {
-        pref.putLong("time", l);
+    public void setLastPlayed(long time) {
+        pref.putLong("time", time);
         pref.flush();
     }
 
@@ -741,8 +741,8 @@ public class DataStore {
      * Each download flag can be set to false again, while the matching claimed flags below can
      * only be set to true.
      */
-    public void setRouletteDownload(boolean x) {
-        pref.putBoolean("roulettedownload", x);
+    public void setRouletteDownload(boolean downloaded) {
+        pref.putBoolean("roulettedownload", downloaded);
         pref.flush();
     }
 
@@ -750,8 +750,8 @@ public class DataStore {
         return pref.getBoolean("roulettedownload", false);
     }
 
-    public void setBJDownload(boolean x) {
-        pref.putBoolean("bjdownload", x);
+    public void setBJDownload(boolean downloaded) {
+        pref.putBoolean("bjdownload", downloaded);
         pref.flush();
     }
 
@@ -759,8 +759,8 @@ public class DataStore {
         return pref.getBoolean("bjdownload", false);
     }
 
-    public void setSlotsDownload(boolean x) {
-        pref.putBoolean("slotsdownload", x);
+    public void setSlotsDownload(boolean downloaded) {
+        pref.putBoolean("slotsdownload", downloaded);
         pref.flush();
     }
 
@@ -768,8 +768,8 @@ public class DataStore {
         return pref.getBoolean("slotsdownload", false);
     }
 
-    public void setMatriDownload(boolean x) {
-        pref.putBoolean("matridownload", x);
+    public void setMatriDownload(boolean downloaded) {
+        pref.putBoolean("matridownload", downloaded);
         pref.flush();
     }
 
