@@ -26,7 +26,7 @@ public class DesktopPlatform implements AndInterface {
 	}
 
 	@Override
-	public void invite(FBInviteListener friends) {
+	public void invite(FBInviteListener listener) {
 	}
 
 	/** No genuine build is known here, so this never matches what a server confirms. */
@@ -36,7 +36,7 @@ public class DesktopPlatform implements AndInterface {
 	}
 
 	@Override
-	public boolean isAppInstalled(String url) {
+	public boolean isAppInstalled(String packageName) {
 		return false;
 	}
 

@@ -230,7 +230,7 @@ public class Blackjack extends Game implements AndInterface {
 	 */
 	public void setRequest(HashMap<String, String> request, String page,
 			final OnResponseListener responseListener) {
-		PostJsonDesk s = new PostJsonDesk(page);
+		PostJsonDesk post = new PostJsonDesk(page);
 		JSONObject jObject = new JSONObject();
 
 		try {
@@ -240,10 +240,10 @@ public class Blackjack extends Game implements AndInterface {
 				System.out.println("Key=" + key + "     Value"
 						+ request.get(key));
 			}
-		} catch (JSONException exx) {
-			exx.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		s.execute(jObject, new HttpResponseListener() {
+		post.execute(jObject, new HttpResponseListener() {
 
 			public void handleHttpResponse(HttpResponse httpResponse) {
 				System.out
@@ -374,13 +374,13 @@ public class Blackjack extends Game implements AndInterface {
 	}
 
 	@Override
-	public boolean isAppInstalled(String string) {
-		return game.isAppInstalled(string);
+	public boolean isAppInstalled(String packageName) {
+		return game.isAppInstalled(packageName);
 	}
 
 	@Override
-	public void openApplication(String string) {
-		game.openApplication(string);
+	public void openApplication(String packageName) {
+		game.openApplication(packageName);
 	}
 
 	@Override
@@ -541,8 +541,8 @@ public class Blackjack extends Game implements AndInterface {
 	 * name, defaulting to "" when missing. Every friend gets the same picture URL and "0" for the
 	 * remaining fields.
 	 */
-	public void getGameFriends(FriendsListener friendsListener2) {
-		this.friendsListener = friendsListener2;
+	public void getGameFriends(FriendsListener listener) {
+		this.friendsListener = listener;
 		GDXFacebookGraphRequest request = new GDXFacebookGraphRequest()
 				.setNode("me/friends").useCurrentAccessToken();
 

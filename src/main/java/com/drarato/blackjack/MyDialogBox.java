@@ -46,8 +46,8 @@ public abstract class MyDialogBox {
     /**
      * Each call makes a new font, which subclasses release in disposeFonts.
      */
-    public BitmapFont setFont(int fontPercentage, Color color) {
-        BitmapFont font = CasinoStore.getNewFont(fontPercentage);
+    public BitmapFont setFont(int size, Color color) {
+        BitmapFont font = CasinoStore.getNewFont(size);
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         font.setColor(color);
         return font;
@@ -88,9 +88,9 @@ public abstract class MyDialogBox {
         Gdx.input.setInputProcessor(multiplexer);
     }
 
-    public void removeMultiplexer(InputProcessor orgInputProcessor2) {
+    public void removeMultiplexer(InputProcessor inputProcessor) {
         multiplexerSet = false;
-        Gdx.input.setInputProcessor(orgInputProcessor2);
+        Gdx.input.setInputProcessor(inputProcessor);
     }
 
     public void cancel() {

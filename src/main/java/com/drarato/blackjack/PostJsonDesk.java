@@ -19,13 +19,13 @@ public class PostJsonDesk {
 	 */
 	public void execute(JSONObject jsonObject,
 			Net.HttpResponseListener listener) {
-		Net.HttpRequest zmitHttpRequest = new Net.HttpRequest("POST");
-		zmitHttpRequest.setUrl(System.getProperty("blackjack.server", "https://" + ipAddress) + "/" + page);
-		zmitHttpRequest.setTimeOut(5000);
-		zmitHttpRequest.setHeader("char-set", "UTF-8");
-		zmitHttpRequest.setHeader("json", jsonObject.toString());
-		zmitHttpRequest.setContent(jsonObject.toString());
-		Gdx.net.sendHttpRequest(zmitHttpRequest, listener);
+		Net.HttpRequest request = new Net.HttpRequest("POST");
+		request.setUrl(System.getProperty("blackjack.server", "https://" + ipAddress) + "/" + page);
+		request.setTimeOut(5000);
+		request.setHeader("char-set", "UTF-8");
+		request.setHeader("json", jsonObject.toString());
+		request.setContent(jsonObject.toString());
+		Gdx.net.sendHttpRequest(request, listener);
 	}
 
 }

@@ -1736,7 +1736,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	}
 
 	@Override
-	public void openConfirmationPop(boolean checked) {
+	public void openConfirmationPop(boolean openLobby) {
 		if (confirmationPop == null) {
 			confirmationPop = new ConfirmExitPop(null, null, new DialogCloseInterface() {
 
@@ -1745,7 +1745,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 					confirmationPop = null;
 				}
 
-			}, this, checked);
+			}, this, openLobby);
 		}
 	}
 

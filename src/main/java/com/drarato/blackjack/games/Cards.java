@@ -13,9 +13,9 @@ public class Cards {
     public int suit,val;
     public boolean win;
 
-    public Cards(int i, int j) {
-        suit = i;
-        val = j;
+    public Cards(int suit, int val) {
+        this.suit = suit;
+        this.val = val;
     }
 
     /**

@@ -69,11 +69,11 @@ public class PlayerRanking {
         public void onComplete(Sprite pic) {
         	try {
 				if (pic != null) {
-					Sprite temp = CasinoStore.clip(pic, -1);
-					temp.setSize(120, 120);
-					temp.setOrigin(temp.getWidth()/2, temp.getHeight()/2);
-					avatar = temp;
-					System.out.println("---->>>>>>>>>>>>>>>>>>"+temp+"<<<<<<<<<<<<<<<<-----");
+					Sprite clipped = CasinoStore.clip(pic, -1);
+					clipped.setSize(120, 120);
+					clipped.setOrigin(clipped.getWidth()/2, clipped.getHeight()/2);
+					avatar = clipped;
+					System.out.println("---->>>>>>>>>>>>>>>>>>"+clipped+"<<<<<<<<<<<<<<<<-----");
 				} else {
 					System.out.println("--------------------->>>>>>>>>>>>>>>>>>NULL<<<<<<<<<<<<<<<<---------------------");
 				}

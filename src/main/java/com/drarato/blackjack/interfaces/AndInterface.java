@@ -6,9 +6,9 @@ package com.drarato.blackjack.interfaces;
 public interface AndInterface {
 	public void showAds();
 	public void hideAds();
-	public void invite(FBInviteListener friends);
+	public void invite(FBInviteListener listener);
 	public long getCRCCode();
-	public boolean isAppInstalled(String url);
+	public boolean isAppInstalled(String packageName);
 	public void openApp(String url);
 	public int getVersionCode();
 	public void openApplication(String packageName);

@@ -1,8 +1,8 @@
 package com.drarato.blackjack.interfaces;
 
 /**
- * Receives the id and token after login.
+ * Receives the id and name after login.
  */
 public interface LoginListener {
-	public void onLogin(String id, String token);
+	public void onLogin(String id, String name);
 }

@@ -16,7 +16,7 @@ public interface MultiScreen extends VideoListener {
 	/**
 	 * Gets the touch point already converted, not raw screen coordinates.
 	 */
-	public boolean touchUp(Vector3 colliPoint);
+	public boolean touchUp(Vector3 touchPoint);
 	public boolean scrolled(int amount);
 	public void render(float delta);
 	public boolean isGame();
@@ -28,7 +28,7 @@ public interface MultiScreen extends VideoListener {
 	public void swipeRight();
 	public String getName();
 	public void openExitPop();
-	public void openConfirmationPop(boolean isGameSetting);
+	public void openConfirmationPop(boolean openLobby);
 	public void closeTab();
 	public void openBuyChips();
 	public void openFreeChips();

@@ -49,8 +49,8 @@ public class BalanceTransaction {
 		});
 	}
 
-	void addAmount(long a) {
-		this.amount += a;
+	void addAmount(long change) {
+		this.amount += change;
 	}
 
 	boolean requestToSend() {

@@ -1201,7 +1201,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	}
 
 	@Override
-	public void openConfirmationPop(boolean showing)
+	public void openConfirmationPop(boolean openLobby)
 	{
 
 	}
