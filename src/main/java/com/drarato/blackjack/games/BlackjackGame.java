@@ -52,7 +52,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	private long voiletChipAmount;
 	private long blackChipAmount;
 	private DecimalFormat format;
-	private String tempStr;
+	private String shortAmount;
 	private Sprite buttonBar;
 	private Sprite insuranceChip;
 	private Sprite glow;
@@ -398,23 +398,23 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 	/**
 	 * Short money label with at most one decimal. Examples: 1500 gives "1.5K", 2000000 gives "2M",
-	 * 999 gives "999". The DecimalFormat is reused, and tempStr is overwritten on every call.
+	 * 999 gives "999". The DecimalFormat is reused, and shortAmount is overwritten on every call.
 	 */
 	public String getInKorMorB(long n) {
-		tempStr = "";
+		shortAmount = "";
 		if (format == null) {
 			format = new DecimalFormat("#.#");
 		}
 		if (n >= 999950000) {
-			tempStr = format.format(n / 1000000000f) + "B";
+			shortAmount = format.format(n / 1000000000f) + "B";
 		} else if (n >= 999950) {
-			tempStr = format.format(n / 1000000f) + "M";
+			shortAmount = format.format(n / 1000000f) + "M";
 		} else if (n >= 1000) {
-			tempStr = format.format(n / 1000f) + "K";
+			shortAmount = format.format(n / 1000f) + "K";
 		} else {
-			tempStr = n + "";
+			shortAmount = n + "";
 		}
-		return tempStr;
+		return shortAmount;
 	}
 
 	/**

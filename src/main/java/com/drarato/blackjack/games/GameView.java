@@ -24,7 +24,7 @@ public class GameView {
     private BitmapFont winFont,midFont,smallFont;
     private SpriteBatch batch;
     private DecimalFormat format;
-    private String tempStr;
+    private String shortAmount;
     private WinAnimation winAnimation;
 
 
@@ -59,20 +59,20 @@ public class GameView {
      * precision on very large values.
      */
     public String getInKorMorB(long number) {
-        tempStr = "";
+        shortAmount = "";
         if (format == null) {
             format = new DecimalFormat("#.#");
         }
         if (number >= 1000000000L) {
-            tempStr = format.format(number / 1E09f) + "B";
+            shortAmount = format.format(number / 1E09f) + "B";
         } else if (number >= 1000000L) {
-            tempStr = format.format(number / 1E06f) + "M";
+            shortAmount = format.format(number / 1E06f) + "M";
         } else if (number >= 1000L) {
-            tempStr = format.format(number / 1000.0f) + "K";
+            shortAmount = format.format(number / 1000.0f) + "K";
         } else {
-            tempStr = "" + number;
+            shortAmount = "" + number;
         }
-        return tempStr;
+        return shortAmount;
     }
 
     public void setWinAnimation(Sprite star, Sprite circle) {

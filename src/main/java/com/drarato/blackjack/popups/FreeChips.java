@@ -182,23 +182,23 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 		 * Shortens a chip count to one decimal with a unit suffix: 2500 gives "2.5K", 5000 gives
 		 * "5K", 1500000 gives "1.5M". Values under 1000 are shown as they are.
 		 */
-		public String getInKorMorB(long expression) {
-			tempStr = "";
+		public String getInKorMorB(long amount) {
+			shortAmount = "";
 			if(format == null)
 				format = new DecimalFormat("#.#");
-			if(expression >= 1000000000)
-				tempStr = format.format(expression/1000000000f)+"B";
-			else if(expression >= 1000000)
-				tempStr = format.format(expression/1000000f)+"M";
-			else if(expression >= 1000)
-				tempStr = format.format(expression/1000f)+"K";
+			if(amount >= 1000000000)
+				shortAmount = format.format(amount/1000000000f)+"B";
+			else if(amount >= 1000000)
+				shortAmount = format.format(amount/1000000f)+"M";
+			else if(amount >= 1000)
+				shortAmount = format.format(amount/1000f)+"K";
 			else 
-				tempStr = expression+"";
-			return tempStr;
+				shortAmount = amount+"";
+			return shortAmount;
 		}
 		
 		private DecimalFormat format;
-		private String tempStr;
+		private String shortAmount;
 
 		public FreeChipsImage(Sprite icon, String heading, String details, int chips, int index) {
 			this.icon = icon;

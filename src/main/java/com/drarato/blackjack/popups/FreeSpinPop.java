@@ -51,7 +51,7 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 	private CongratsPop congratsPop;
 	protected Blackjack casino;
 
-	private String tempStr;
+	private String shortAmount;
 	private DecimalFormat format;
 
 	public FreeSpinPop(Stage stage, Skin skin,
@@ -190,20 +190,20 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 	 * Shortens an amount to one decimal with a K, M or B suffix. For example, 2500 becomes "2.5K"
 	 * and 1000000 becomes "1M". Values below 1000 are printed as they are.
 	 */
-	public String getInKorMorB(long i) {
-		tempStr = "";
+	public String getInKorMorB(long amount) {
+		shortAmount = "";
 		if (format == null)
 			format = new DecimalFormat("#.#");
-		if (i >= 1000000000) {
-			tempStr = format.format(i / 1000000000f) + "B";
-		} else if (i >= 1000000) {
-			tempStr = format.format(i / 1000000f) + "M";
-		} else if (i >= 1000) {
-			tempStr = format.format(i / 1000f) + "K";
+		if (amount >= 1000000000) {
+			shortAmount = format.format(amount / 1000000000f) + "B";
+		} else if (amount >= 1000000) {
+			shortAmount = format.format(amount / 1000000f) + "M";
+		} else if (amount >= 1000) {
+			shortAmount = format.format(amount / 1000f) + "K";
 		} else
-			tempStr = i + "";
+			shortAmount = amount + "";
 
-		return tempStr;
+		return shortAmount;
 	}
 
 	private void handleClicks() {

@@ -37,7 +37,7 @@ public class Profile extends MyDialogBox {
     private AllAvatars avatars;
     private BitmapFont bigFont, midFont, smallFont, tinyFont;
     private Sprite onlinePic;
-    private String level, balanceString, tempStr;
+    private String level, balanceString, shortAmount;
     private DecimalFormat format;
 
     public Profile(Stage stage, Skin skin, DialogCloseInterface cancelInterface) {
@@ -237,22 +237,22 @@ public class Profile extends MyDialogBox {
      * float division can round very large amounts.
      */
     public String getInKorMorB(long amount) {
-        tempStr = "";
+        shortAmount = "";
         if (format == null) {
             format = new DecimalFormat("#.#");
         }
 
         if (amount >= 999950000) {
-            tempStr = format.format((float) amount / 1000000000) + "B";
+            shortAmount = format.format((float) amount / 1000000000) + "B";
         } else if (amount >= 999950) {
-            tempStr = format.format((float) amount / 1000000) + "M";
+            shortAmount = format.format((float) amount / 1000000) + "M";
         } else if (amount >= 1000) {
-            tempStr = format.format((float) amount / 1000) + "K";
+            shortAmount = format.format((float) amount / 1000) + "K";
         } else {
-            tempStr += amount;
+            shortAmount += amount;
         }
 
-        return tempStr;
+        return shortAmount;
     }
 
     private double getPointsForPreviousLevel(int level) {

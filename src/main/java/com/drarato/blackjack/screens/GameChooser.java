@@ -93,7 +93,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	private FriendsPop friendsPop;
 	private String balanceString;
 	private DecimalFormat format;
-	private String tempStr;
+	private String shortAmount;
 	private BonusOffer bonusOffer;
 	private ConnectionErrorPop connectionPop;
 	private int level;
@@ -105,10 +105,10 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	private boolean bonusAnimation;
 	private boolean showBonusOffer;
 
-	public GameChooser(GameScreen screen2, Blackjack game)
+	public GameChooser(GameScreen screen, Blackjack game)
 	{
 		bubbles = new Bubbles[25];
-		screen = screen2;
+		this.screen = screen;
 		casino = game;
 		batch = CasinoStore.getInstance().getSpriteBatch();
 		setSprite();
@@ -332,11 +332,11 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	 */
 	private void setSprite()
 	{
-		TextureAtlas button = MyAssetManager.getInstance().getGraphics();
-		arrangeRanking(button);
-		bg = button.createSprite("sbg");
+		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
+		arrangeRanking(atlas);
+		bg = atlas.createSprite("sbg");
 		bg.setColor(Color.SCARLET);
-		blackjackButton = new MyButton(button.createSprite("bj"), null, "", true, false);
+		blackjackButton = new MyButton(atlas.createSprite("bj"), null, "", true, false);
 		blackjackButton.setPosition(400f - blackjackButton.getWidth() / 2f,
 				240f - blackjackButton.getHeight() / 2f);
 		blackjackButton.setText("JOIN TABLE", setFont(40, Color.GOLDENROD));
@@ -345,19 +345,19 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		// the ranking frame.
 		if (rankingArr == null)
 		{
-			chipBar = new MyButton(button.createSprite("chipsBar"), null, "", true, false);
+			chipBar = new MyButton(atlas.createSprite("chipsBar"), null, "", true, false);
 			chipBar.setPosition(400f - chipBar.getWidth() / 2f, 400f);
 		} else
 		{
-			chipBar = new MyButton(button.createSprite("chipsBar"), null, "", true, false);
+			chipBar = new MyButton(atlas.createSprite("chipsBar"), null, "", true, false);
 			chipBar.setPosition(550f - chipBar.getWidth() / 2f, 395f);
 		}
-		profileFrame = new MyButton(button.createSprite("frame"), null, "", true, false);
+		profileFrame = new MyButton(atlas.createSprite("frame"), null, "", true, false);
 		profileFrame.setSize(profileFrame.getWidth() * 0.5f, profileFrame.getHeight() * 0.5f);
 		profileFrame.setColor(Color.GOLD);
 		profileFrame.setPosition(5, 364);
 		
-		profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(button).get(DataStore.getInstance().getSelectedAvatar()));
+		profilePic = new Sprite(CasinoStore.getInstance().getAllAvatar(atlas).get(DataStore.getInstance().getSelectedAvatar()));
 		// The avatar fills 94% of the frame and is centred on it.
 		profilePic.setBounds(profileFrame.getX() + profileFrame.getWidth() / 2 - profileFrame.getWidth() * 0.47f, profileFrame.getY() + profileFrame.getHeight() / 2 - profileFrame.getHeight() * 0.47f,
 				profileFrame.getWidth() * 0.94f, profileFrame.getHeight() * 0.94f);
@@ -372,7 +372,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		}
 		if (rankingArr != null && rankingArr.length > 0)
 		{
-			rankingFrame = new MyButton(button.createSprite("frame"), null, "", true, false);
+			rankingFrame = new MyButton(atlas.createSprite("frame"), null, "", true, false);
 			rankingFrame.setSize(rankingFrame.getWidth() * 0.325f, rankingFrame.getHeight() * 0.325f);
 			rankingFrame.setColor(Color.GOLD);
 			rankingFrame.setPosition(200, 390);
@@ -383,22 +383,22 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 			rankingArr[0].setAvatar(casino);
 			System.out.println("Entering");
 		}
-		settings = new MyButton(button.createSprite("setting"), null, "", true, false);
+		settings = new MyButton(atlas.createSprite("setting"), null, "", true, false);
 		settings.setSize(settings.getWidth() * 0.6f, settings.getHeight() * 0.6f);
-		buyChips = new MyButton(button.createSprite("buyChips"), null, "", true, false);
+		buyChips = new MyButton(atlas.createSprite("buyChips"), null, "", true, false);
 		buyChips.setSize(buyChips.getWidth() * 0.6f, buyChips.getHeight() * 0.6f);
-		freeChips = new MyButton(button.createSprite("freechips"), null, "", true, false);
+		freeChips = new MyButton(atlas.createSprite("freechips"), null, "", true, false);
 		freeChips.setSize(freeChips.getWidth() * 0.6f, freeChips.getHeight() * 0.6f);
-		freeSpinner = new MyButton(button.createSprite("Spin Wheel"), null, "", true, false);
+		freeSpinner = new MyButton(atlas.createSprite("Spin Wheel"), null, "", true, false);
 		freeSpinner.setSize(freeSpinner.getWidth() * 0.15f, freeSpinner.getHeight() * 0.15f);
 		settings.setPosition(740, 385);
-		chips = new Sprite[] {button.createSprite("bluechip"), button.createSprite("redchip"),
-				button.createSprite("greenchip"), button.createSprite("blackchip")};
+		chips = new Sprite[] {atlas.createSprite("bluechip"), atlas.createSprite("redchip"),
+				atlas.createSprite("greenchip"), atlas.createSprite("blackchip")};
 		for (int i = 0; i < chips.length; i++)
 		{
 			chips[i].setSize(chips[i].getWidth() * 0.5f, chips[i].getHeight() * 0.5f);
 		}
-		bonus = new MyButton(button.createSprite("blackchip"), null, "", false, true);
+		bonus = new MyButton(atlas.createSprite("blackchip"), null, "", false, true);
 		bonus.setSize(bonus.getWidth() * 0.5f, bonus.getHeight() * 0.5f);
 		bonus.setPosition(settings.getX() + settings.getWidth() / 2f - bonus.getWidth() / 2f, 340);
 		buyChips.setPosition(5, 0);
@@ -410,8 +410,8 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		buyChips.setCustomPosition(60f, 35f);
 		freeChips.setCustomPosition(60f, 35f);
 		freeSpinner.setCustomPosition(70f, 37.5f);
-		Sprite circle = button.createSprite("circle effect");
-		Sprite circle2 = button.createSprite("circle effect1");
+		Sprite circle = atlas.createSprite("circle effect");
+		Sprite circle2 = atlas.createSprite("circle effect1");
 		circle.setAlpha(0.1f);
 		circle2.setAlpha(0.1f);
 		// All bubbles share the same two circle sprites, which are set to 10% opacity.
@@ -419,18 +419,18 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		{
 			bubbles[i] = new Bubbles(circle, circle2);
 		}
-		lvlBar = button.createSprite("button");
+		lvlBar = atlas.createSprite("button");
 		lvlBar.setBounds(profileFrame.getX() + profileFrame.getWidth() + 5, profileFrame.getY() + profileFrame.getHeight() / 2f - 2.5f, 75, 5);
 		lvlBar.setColor(Color.BLACK);
-		lvlFill = button.createSprite("button");
+		lvlFill = atlas.createSprite("button");
 		lvlFill.setSize(getLvlWidth(lvlBar.getWidth()), lvlBar.getHeight());
 		lvlFill.setPosition(lvlBar.getX(), lvlBar.getY());
 		lvlFill.setColor(Color.GOLD);
-		friends = new MyButton(button.createSprite("friends"), null, "", false, true);
+		friends = new MyButton(atlas.createSprite("friends"), null, "", false, true);
 		friends.setPosition(profileFrame.getX() + profileFrame.getWidth() / 2f - friends.getWidth() / 2f, profileFrame.getY() - friends.getHeight() - 10);
 	}
 
-	private void arrangeRanking(TextureAtlas button)
+	private void arrangeRanking(TextureAtlas atlas)
 	{
 		if (CasinoStore.getInstance().online)
 			rankingArr = CasinoStore.getInstance().rankingArr;
@@ -460,11 +460,11 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	 * Returns the threshold the player last passed, which is 10 * 1.5^(level - 1): level 1 gives
 	 * 10, level 2 gives 15. Level 0 returns 0.
 	 */
-	private double getPointsForPreviousLevel(int level2)
+	private double getPointsForPreviousLevel(int level)
 	{
 		double points;
 		int i;
-		if (level2 == 0)
+		if (level == 0)
 		{
 			return 0.0;
 		} else
@@ -472,7 +472,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 			points = 10.0;
 			for (i = 1; i <= 130; i++)
 			{
-				if (i == level2)
+				if (i == level)
 				{
 					return points;
 				} else
@@ -961,7 +961,7 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 	 */
 	public String getInKorMorB(long value)
 	{
-		tempStr = "";
+		shortAmount = "";
 		if (format == null)
 		{
 			// The formatter is made on first use and then reused on every frame.
@@ -970,19 +970,19 @@ public class GameChooser implements MultiScreen, WatchVideoListener
 		// 999950 and over would round to 1000K, so they take the next unit.
 		if (value >= 999950000)
 		{
-			tempStr = format.format(value / 1000000000f) + "B";
+			shortAmount = format.format(value / 1000000000f) + "B";
 		} else if (value >= 999950)
 		{
-			tempStr = format.format(value / 1000000f) + "M";
+			shortAmount = format.format(value / 1000000f) + "M";
 		} else if (value >= 1000)
 		{
-			tempStr = format.format(value / 1000f) + "K";
+			shortAmount = format.format(value / 1000f) + "K";
 		} else
 		{
-			tempStr = value + "";
+			shortAmount = value + "";
 		}
 
-		return tempStr;
+		return shortAmount;
 
 	}
 

@@ -35,7 +35,7 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 	private TextureRegion[][] smallCards;
 	
 	private OrthographicCamera camera;
-	private Vector3 in = new Vector3();
+	private Vector3 touchPoint = new Vector3();
 	
 	Blackjack casino;
 	public InputMultiplexer multiplexer;
@@ -251,15 +251,15 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		in.set(screenX, screenY, 0);
-		camera.unproject(in);
-		if (backButton.contains(in)) {
+		touchPoint.set(screenX, screenY, 0);
+		camera.unproject(touchPoint);
+		if (backButton.contains(touchPoint)) {
 			backButton.setClicked();
 			return true;
 		}
 		else {
 			for (int i = 0; i < games.size(); i++) {
-				games.get(i).touchUp(in);
+				games.get(i).touchUp(touchPoint);
 			}
 		}
 		
@@ -268,11 +268,11 @@ public class GameScreen implements Screen, InputProcessor, GestureDetector.Gestu
 
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
-		in.set(screenX, screenY, 0);
-		camera.unproject(in);
+		touchPoint.set(screenX, screenY, 0);
+		camera.unproject(touchPoint);
 		
 		for (int i = 0; i < games.size(); i++) {
-			games.get(i).touchDragged((int) in.x, (int) in.y, pointer);
+			games.get(i).touchDragged((int) touchPoint.x, (int) touchPoint.y, pointer);
 		}
 		
 		return false;

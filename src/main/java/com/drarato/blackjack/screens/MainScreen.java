@@ -36,25 +36,25 @@ import java.util.HashMap;
 
 public class MainScreen implements Screen , InputProcessor{
 	private Blackjack casino;
-	private Sprite bg1 , bg , bg2,casinoName;
+	private Sprite blurredBg , bg , blurOverlay,casinoName;
 	private Timer blurTimer = new Timer(3,true);
 	private OrthographicCamera camera ;
 	private SpriteBatch batch ;
 	private MyButton onlineButton , offlineButton , guestButton ; 
 	private Sprite loadingSprite;
 	private BitmapFont bigFont , smallFont ; 
-	private String games  = "THE ROYAL 21 BLACKJACK. ";   
-	private int gamesCount = 0 ;
+	private String marqueeText  = "THE ROYAL 21 BLACKJACK. ";   
+	private int marqueeOffset = 0 ;
 	private Timer countTimer = new Timer(150, false);
 	private boolean loading ;
-	private boolean registerAgain , registerFlag ;
+	private boolean registerAgain , registerFacebook ;
 	private String registerId , registerName ;
 	private Timer loadingTimer = new Timer(3, true);
 	private int requestCount ; 
 	private ConnectionErrorPop connectionPop ;
 	
 	private boolean showConnectionError;
-	private Vector3 in = new Vector3() ;
+	private Vector3 touchPoint = new Vector3() ;
 	
 	protected boolean loginOnline , setOnlinePic , setOnlinePlayers , openScreen;
 	private boolean setTopPlayers;
@@ -79,13 +79,13 @@ public class MainScreen implements Screen , InputProcessor{
 	}
 
 	private void setSprite() {
-		bg1 = MyAssetManager.getInstance().getMainScreen().createSprite("mainbgblur");
-		bg1.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		blurredBg = MyAssetManager.getInstance().getMainScreen().createSprite("mainbgblur");
+		blurredBg.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
 		bg = atlas.createSprite("mainbg");
 		bg.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		bg2 = new Sprite(bg1);
-		bg2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		blurOverlay = new Sprite(blurredBg);
+		blurOverlay.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		casinoName = atlas.createSprite("casino name");
 		casinoName.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		casinoName.setPosition(380, 45);
@@ -114,7 +114,7 @@ public class MainScreen implements Screen , InputProcessor{
 
 	private void removeBlur() {
 		// Fades the blurred copy over the sharp background to transparent over 3 seconds.
-		Timeline.createParallel().push(Tween.to(bg2, SpriteAccessor.OPACITY, 3).target(0)).start(CasinoStore.getInstance().getTweenManager());
+		Timeline.createParallel().push(Tween.to(blurOverlay, SpriteAccessor.OPACITY, 3).target(0)).start(CasinoStore.getInstance().getTweenManager());
 	}
 	
 	public BitmapFont setFont(int size,Color color){
@@ -136,18 +136,18 @@ public class MainScreen implements Screen , InputProcessor{
 		// with the previous colour.
 		Gdx.gl.glClearColor(0.10f, 0.45f, 0.10f, 1);
 		batch.begin();
-		bg1.draw(batch);
+		blurredBg.draw(batch);
 		bg.draw(batch);
-		bg2.draw(batch);
+		blurOverlay.draw(batch);
 		casinoName.draw(batch);
 		// The title and marquee appear only once the fade-in of the casino name is more than three
 		// quarters done.
 		if(casinoName.getColor().a>0.75f){
 			bigFont.draw(batch, "BLACKJACK 21", casinoName.getX()+50, casinoName.getY()+210);
-			// Doubling the marquee text lets a 25-char window wrap past the end; gamesCount stays
-			// below games.length() (24), so gamesCount+25 is at most 48, the doubled length, and
+			// Doubling the marquee text lets a 25-char window wrap past the end; marqueeOffset stays
+			// below marqueeText.length() (24), so marqueeOffset+25 is at most 48, the doubled length, and
 			// substring never overflows.
-			String text = (games+games).substring(gamesCount , gamesCount+25);
+			String text = (marqueeText+marqueeText).substring(marqueeOffset , marqueeOffset+25);
 			smallFont.draw(batch, text ,  casinoName.getX()+195-MFont.getWidth(smallFont, text)/2 ,  casinoName.getY()+160 );
 			increaseCount();
 		}
@@ -173,7 +173,7 @@ public class MainScreen implements Screen , InputProcessor{
 			registerAgain = false;
 			// Runs the stored retry on the render thread; the flag is cleared first so a fast
 			// failure can set it again for the next frame.
-			register(registerId, registerName, registerFlag);
+			register(registerId, registerName, registerFacebook);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MainScreen implements Screen , InputProcessor{
 		}
 	}
 
-	private void register(String id , String name , final boolean flag) {
+	private void register(String id , String name , final boolean isFacebook) {
 		HashMap<String, String> request = new HashMap<String, String>();
 		request.put("uid", DataStore.getInstance().getUID());
 		request.put("id", id);
@@ -398,7 +398,7 @@ public class MainScreen implements Screen , InputProcessor{
 						loading = false;
 					}else{
 						requestCount++;
-						registerAgain(id,name,flag);
+						registerAgain(id,name,isFacebook);
 					}
 				}else{
 					requestCount = 0;
@@ -442,11 +442,11 @@ public class MainScreen implements Screen , InputProcessor{
 					
 					CasinoStore.getInstance().toShowWelcomePop = Boolean.parseBoolean(jValue.getString("ftime","false"));
 					
-					// Facebook logins (flag true) fetch the profile picture first, whose success
+					// Facebook logins (isFacebook true) fetch the profile picture first, whose success
 					// then sets setTopPlayers; guest logins skip the picture and go straight to
 					// top players.
-					setTopPlayers = !flag;
-					setOnlinePic = flag ;
+					setTopPlayers = !isFacebook;
+					setOnlinePic = isFacebook ;
 				}
 			
 			}
@@ -455,10 +455,10 @@ public class MainScreen implements Screen , InputProcessor{
 	/**
 	 * Saves the arguments because the retry runs later from render via registerAgainAndAgain.
 	 */
-	private void registerAgain(String id  , String name , boolean flag){
+	private void registerAgain(String id  , String name , boolean isFacebook){
 		registerId = id ;
 		registerName = name ;
-		registerFlag = flag ;
+		registerFacebook = isFacebook ;
 		registerAgain = true ; 
 	}
 	
@@ -466,8 +466,8 @@ public class MainScreen implements Screen , InputProcessor{
 		if(!countTimer.isTimerStarted()){countTimer.start();}
 		if(countTimer.isTimeOver()){
 			// Wraps back to 0 after the last character, so the scrolling window in render always
-			// fits inside games+games.
-			gamesCount = (gamesCount+1)%games.length();
+			// fits inside marqueeText+marqueeText.
+			marqueeOffset = (marqueeOffset+1)%marqueeText.length();
 			countTimer.reset();
 		}
 	}
@@ -485,11 +485,11 @@ public class MainScreen implements Screen , InputProcessor{
 	public LoginListener loginListener = new LoginListener() {
 		
 		@Override
-		public void onLogin(String uid, String name) {
-			// A null uid means the Facebook login failed or was cancelled, so the overlay is
+		public void onLogin(String id, String name) {
+			// A null id means the Facebook login failed or was cancelled, so the overlay is
 			// dropped and the buttons work again.
-			if(uid!=null){
-				DataStore.getInstance().setFBid(uid);
+			if(id!=null){
+				DataStore.getInstance().setFBid(id);
 				DataStore.getInstance().setFBName(name);
 				loginOnline = true ;
 			}else{
@@ -555,16 +555,16 @@ public class MainScreen implements Screen , InputProcessor{
 		// Touches are ignored while loading so a second login cannot start; an open popup takes
 		// every touch ahead of the buttons.
 		if(!loading ){
-			in.set(screenX,screenY,0);
-			camera.unproject(in);
+			touchPoint.set(screenX,screenY,0);
+			camera.unproject(touchPoint);
 			if(connectionPop!=null){
-				connectionPop.handleTouch(in.x,in.y);
+				connectionPop.handleTouch(touchPoint.x,touchPoint.y);
 			}else{
-				if(onlineButton.contains(in)){
+				if(onlineButton.contains(touchPoint)){
 					onlineButton.setClicked();
-				}else if(offlineButton.contains(in)){
+				}else if(offlineButton.contains(touchPoint)){
 					offlineButton.setClicked();
-				}else if(guestButton.contains(in)){
+				}else if(guestButton.contains(touchPoint)){
 					guestButton.setClicked();
 				}
 			}
