@@ -59,12 +59,12 @@ public class Star {
     }
 
     /**
-     * The offsets are multiplied by number, so number spreads the stars out or pulls them in
+     * The offsets are multiplied by spread, which spreads the stars out or pulls them in
      * around (x, y).
      */
-    public void draw(SpriteBatch batch, float x, float y, float number) {
+    public void draw(SpriteBatch batch, float x, float y, float spread) {
         // This position is set on every frame, so it overrides any position left by a tween.
-        sprite.setPosition(gapx * number + x, gapy * number + y);
+        sprite.setPosition(gapx * spread + x, gapy * spread + y);
         sprite.draw(batch);
         // Runs once per star, on its first draw.
         if (!animated) {

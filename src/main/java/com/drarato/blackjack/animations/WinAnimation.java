@@ -77,9 +77,9 @@ public class WinAnimation {
         }
     }
 
-    public void drawStar(SpriteBatch batch, float x, float y, float number) {
+    public void drawStar(SpriteBatch batch, float x, float y, float spread) {
         for (int i = 0; i < this.stars.size(); i++) {
-            this.stars.get(i).draw(batch, x, y, number);
+            this.stars.get(i).draw(batch, x, y, spread);
         }
     }
 

@@ -138,17 +138,17 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 */
 	private void setAmountsOfChips() {
 		double amount = DataStore.getInstance().getAmount(CasinoStore.getInstance().online);
-		double flooredAmount = 1000;
+		double base = 1000;
 		// The test is a strict ">", so a balance that equals a power of ten stays on that base
 		// instead of moving up one.
-		while ((amount / flooredAmount) > 1) {
-			flooredAmount *= 10;
+		while ((amount / base) > 1) {
+			base *= 10;
 		}
-		redChipAmount = MathUtils.floor((float) (flooredAmount * .01f));
-		greenChipAmount = MathUtils.floor((float) (flooredAmount * .1f));
-		blueChipAmount = MathUtils.floor((float) (flooredAmount * .25f));
-		voiletChipAmount = MathUtils.floor((float) (flooredAmount * .5f));
-		blackChipAmount = (long) flooredAmount;
+		redChipAmount = MathUtils.floor((float) (base * .01f));
+		greenChipAmount = MathUtils.floor((float) (base * .1f));
+		blueChipAmount = MathUtils.floor((float) (base * .25f));
+		voiletChipAmount = MathUtils.floor((float) (base * .5f));
+		blackChipAmount = (long) base;
 	}
 
 	private Timer resetGameTimer = new Timer(2, true);
@@ -637,7 +637,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 			for (int i = 0; i < chipAnimation.size(); i++) {
 				if (!chipAnimation.get(i).animating) {
 					chipAnimation.get(i).animating = true;
-					throughChips(chipAnimation.get(i));
+					throwChip(chipAnimation.get(i));
 				}
 			}
 		}
@@ -757,7 +757,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * onBet, so a bet only counts once the throw lands. Payout and loss throws carry amount 0 and
 	 * leave onBet unchanged.
 	 */
-	private void throughChips(final ThrowAnimation anime) {
+	private void throwChip(final ThrowAnimation anime) {
 		Timeline.createParallel().push(Tween.to(anime.chip, SpriteAccessor.POSITION_XY, anime.time).target(anime.targetPosition.x, anime.targetPosition.y)).push(Tween.to(anime.chip, SpriteAccessor.SCALE_XY, anime.time).target(.5f, .5f))
 				.start(CasinoStore.getInstance().getTweenManager()).setCallback(new TweenCallback() {
 
@@ -934,17 +934,17 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * after the sum tests because a busted dealer total exceeds any standing hand. hand is 0 for
 	 * an unsplit hand, or 1/2 for the split hands.
 	 */
-	private void checkCards(Vector<Cards> cards, boolean busted2, boolean blackjack2, int hand, long onBet2) {
-		if (busted2) {
+	private void checkCards(Vector<Cards> cards, boolean handBusted, boolean handBlackjack, int hand, long stake) {
+		if (handBusted) {
 			DataStore.getInstance().setAmount(
-					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - onBet2,
+					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - stake,
 					CasinoStore.getInstance().online);
-			profit -= onBet2;
+			profit -= stake;
 			loseAnimation(hand);
 			DataStore.getInstance().setBlackjackBusts(
 					DataStore.getInstance().getBlackjackBusts(CasinoStore.getInstance().online) + 1,
 					CasinoStore.getInstance().online);
-		} else if (blackjack2) {
+		} else if (handBlackjack) {
 			DataStore.getInstance().setBlackjacks(
 					DataStore.getInstance().getBlackjacks(CasinoStore.getInstance().online) + 1,
 					CasinoStore.getInstance().online);
@@ -954,43 +954,43 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				// Blackjack pays 3:2. A stake of 100 adds 150, truncated to a whole amount.
 				DataStore.getInstance()
 						.setAmount(
-								DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + (long) (onBet2 * 1.5f),
+								DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + (long) (stake * 1.5f),
 								CasinoStore.getInstance().online);
-				profit += (long) (onBet2 * 1.5f);
-				gains += (int) (onBet2 * 1.5f);
+				profit += (long) (stake * 1.5f);
+				gains += (int) (stake * 1.5f);
 				System.out.println("Blackjack.checkCards()");
 				winAnimation(hand);
 				dealerToPlayerAnimation();
 			}
 		} else if (dealerBlackjack) {
 			DataStore.getInstance().setAmount(
-					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - onBet2,
+					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - stake,
 					CasinoStore.getInstance().online);
-			profit -= onBet2;
+			profit -= stake;
 			loseAnimation(hand);
 		} else if (getSum(cards) > getSum(dealerCards)) {
 			DataStore.getInstance().setAmount(
-					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + onBet2,
+					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + stake,
 					CasinoStore.getInstance().online);
-			gains += onBet2;
-			profit += onBet2;
+			gains += stake;
+			profit += stake;
 			winAnimation(hand);
 			dealerToPlayerAnimation();
 		} else if (getSum(cards) == getSum(dealerCards)) {
 			drawAnimation(hand);
 		} else if (dealerBusted) {
 			DataStore.getInstance().setAmount(
-					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + onBet2,
+					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) + stake,
 					CasinoStore.getInstance().online);
-			gains += onBet2;
-			profit += onBet2;
+			gains += stake;
+			profit += stake;
 			winAnimation(hand);
 			dealerToPlayerAnimation();
 		} else {
 			DataStore.getInstance().setAmount(
-					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - onBet2,
+					DataStore.getInstance().getAmount(CasinoStore.getInstance().online) - stake,
 					CasinoStore.getInstance().online);
-			profit -= onBet2;
+			profit -= stake;
 			loseAnimation(hand);
 		}
 	}
@@ -1247,9 +1247,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		}
 	}
 
-	private void playSound(int i) {
+	private void playSound(int sound) {
 		if(isEnable()) {
-			switch (i) {
+			switch (sound) {
 			case 0:
 				CasinoSound.getInstance().playCheck();
 				break;
@@ -1277,9 +1277,9 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		}
 	}
 
-	private void stopSound(int i) {
+	private void stopSound(int sound) {
 		if(isEnable()) {
-			switch (i) {
+			switch (sound) {
 			case 0:
 				CasinoSound.getInstance().stopTikTok();
 				break;
@@ -1458,14 +1458,14 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 						// Rejection sampling over the 52 cards. It redraws until it finds an entry
 						// not marked 1. Cards are stored 1-based: suit 1..4 and rank 1..13, with
 						// ace as 1.
-						int card = MathUtils.random.nextInt(4);
+						int suit = MathUtils.random.nextInt(4);
 						int val = MathUtils.random.nextInt(13);
-						while (numDrawn[card][val] == 1) {
-							card = MathUtils.random.nextInt(4);
+						while (numDrawn[suit][val] == 1) {
+							suit = MathUtils.random.nextInt(4);
 							val = MathUtils.random.nextInt(13);
 						}
-						split2Cards.add(new Cards(card + 1, val + 1));
-						numDrawn[card][val] = 1;
+						split2Cards.add(new Cards(suit + 1, val + 1));
+						numDrawn[suit][val] = 1;
 						split2Cards.lastElement().open();
 						distributing = false;
 						// Reaching 21 or more ends hand 2. If hand 1 is also finished, the dealer
@@ -1533,14 +1533,14 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				public void onEvent(int type, BaseTween<?> source) {
 					if (type == TweenCallback.COMPLETE) {
 						dealerCount = 0;
-						int card = MathUtils.random.nextInt(4);
+						int suit = MathUtils.random.nextInt(4);
 						int val = MathUtils.random.nextInt(13);
-						while (numDrawn[card][val] == 1) {
-							card = MathUtils.random.nextInt(4);
+						while (numDrawn[suit][val] == 1) {
+							suit = MathUtils.random.nextInt(4);
 							val = MathUtils.random.nextInt(13);
 						}
-						split1Cards.add(new Cards(card + 1, val + 1));
-						numDrawn[card][val] = 1;
+						split1Cards.add(new Cards(suit + 1, val + 1));
+						numDrawn[suit][val] = 1;
 						split1Cards.lastElement().open();
 						distributing = false;
 						// Mirrors the hand-2 logic: reaching 21 or more ends hand 1 and may start
@@ -1605,14 +1605,14 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				public void onEvent(int type, BaseTween<?> source) {
 					if (type == TweenCallback.COMPLETE) {
 						dealerCount = 0;
-						int card = MathUtils.random.nextInt(4);
+						int suit = MathUtils.random.nextInt(4);
 						int val = MathUtils.random.nextInt(13);
-						while (numDrawn[card][val] == 1) {
-							card = MathUtils.random.nextInt(4);
+						while (numDrawn[suit][val] == 1) {
+							suit = MathUtils.random.nextInt(4);
 							val = MathUtils.random.nextInt(13);
 						}
-						playerCards.add(new Cards(card + 1, val + 1));
-						numDrawn[card][val] = 1;
+						playerCards.add(new Cards(suit + 1, val + 1));
+						numDrawn[suit][val] = 1;
 						playerCards.lastElement().open();
 						// gameOver is cleared on each player card so the action bar appears once
 						// the player has been dealt cards.
@@ -1669,14 +1669,14 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 				public void onEvent(int type, BaseTween<?> source) {
 					if (type == TweenCallback.COMPLETE) {
 						dealerCount = 0;
-						int card = MathUtils.random.nextInt(4);
+						int suit = MathUtils.random.nextInt(4);
 						int val = MathUtils.random.nextInt(13);
-						while (numDrawn[card][val] == 1) {
-							card = MathUtils.random.nextInt(4);
+						while (numDrawn[suit][val] == 1) {
+							suit = MathUtils.random.nextInt(4);
 							val = MathUtils.random.nextInt(13);
 						}
-						dealerCards.add(new Cards(card + 1, val + 1));
-						numDrawn[card][val] = 1;
+						dealerCards.add(new Cards(suit + 1, val + 1));
+						numDrawn[suit][val] = 1;
 						// Only the dealer's first card is face up until the dealer's turn opens
 						// the cards. Cards drawn during the dealer's turn are shown at once.
 						if (dealerOpen) {

@@ -98,13 +98,13 @@ public class GameView {
     public Vector2 bjPlayerCardPos = new Vector2(400f,120f);
     public Vector2 bjDealerCardPos = new Vector2(400f,325f);
 
-    public void drawBJSum(Vector<Cards> cards,boolean isDealer,Sprite playerCircle){
+    public void drawBJSum(Vector<Cards> cards,boolean isDealer,Sprite sumCircle){
         // The dealer's circle sits above the player's. Text is drawn at 70% of the circle's
         // height.
-        playerCircle.setPosition(400f - playerCircle.getWidth()/2, isDealer?255f:50f);
-        playerCircle.draw(batch);
+        sumCircle.setPosition(400f - sumCircle.getWidth()/2, isDealer?255f:50f);
+        sumCircle.draw(batch);
         int sum = getSum(cards);
-        midFont.draw(batch, sum + "", 400f - MFont.getWidth(midFont, sum + "") / 2, playerCircle.getY() + playerCircle.getHeight() * .7f);
+        midFont.draw(batch, sum + "", 400f - MFont.getWidth(midFont, sum + "") / 2, sumCircle.getY() + sumCircle.getHeight() * .7f);
 
     }
 
