@@ -25,9 +25,9 @@ public class InappButton {
     private Timer clickTimer, actionTimer = new Timer(100, false);
     private String action;
     private boolean makeAction;
-    private BitmapFont font, font1;
-    private String text, text1;
-    private float customWidth, customHeight;
+    private BitmapFont font, priceFont;
+    private String text, priceText;
+    private float customX, customY;
     private float scaleFactor = 1;
     private boolean customPosition, alpha, scale;
     private Sprite shadow, button, strip, chips;
@@ -183,7 +183,7 @@ public class InappButton {
     }
 
     /**
-     * Requires setText with fonts to have been called first. font, font1, text and text1 are
+     * Requires setText with fonts to have been called first. font, priceFont, text and priceText are
      * dereferenced without null checks on the default, single-line path.
      */
     public void draw(SpriteBatch batch) {
@@ -192,24 +192,24 @@ public class InappButton {
         font.setColor(font.getColor().r, font.getColor().g, font.getColor().b, nonFocusSprite.getColor().a);
         drawSprites(batch);
         if (customPosition) {
-            font.draw(batch, text, getX() + customWidth, getY() + customHeight);
+            font.draw(batch, text, getX() + customX, getY() + customY);
         }
         else {
-            // For single-line text, text is centred on the strip and text1 on the button sprite.
+            // For single-line text, text is centred on the strip and priceText on the button sprite.
             if (!text.contains("\n")) {
                 font.draw(batch, text, strip.getX() + strip.getWidth() / 2 - MFont.getWidth(font, text) / 2,
                         strip.getY() + strip.getHeight() / 2 + MFont.getHeight(font, text) / 2);
-                font1.draw(batch, text1, button.getX() + button.getWidth() / 2 - MFont.getWidth(font1, text1) / 2,
-                        button.getY() + button.getHeight() / 2 + MFont.getHeight(font1, text1) / 2);
+                priceFont.draw(batch, priceText, button.getX() + button.getWidth() / 2 - MFont.getWidth(priceFont, priceText) / 2,
+                        button.getY() + button.getHeight() / 2 + MFont.getHeight(priceFont, priceText) / 2);
             }
             else {
                 // For text containing a newline, only the first two lines are drawn, centred on
-                // the background. text1 is ignored on this path. Text that ends right after its
+                // the background. priceText is ignored on this path. Text that ends right after its
                 // only "\n" has an empty second line.
-                String temp[] = text.split("\n", -1);
-                font.draw(batch, temp[0], getX() + getWidth() / 2 - MFont.getWidth(font, temp[0]) / 2,
+                String[] lines = text.split("\n", -1);
+                font.draw(batch, lines[0], getX() + getWidth() / 2 - MFont.getWidth(font, lines[0]) / 2,
                         getY() + getHeight() / 2 + MFont.getHeight(font, text) + 1);
-                font.draw(batch, temp[1], getX() + getWidth() / 2 - MFont.getWidth(font, temp[1]) / 2, getY() + getHeight() / 2);
+                font.draw(batch, lines[1], getX() + getWidth() / 2 - MFont.getWidth(font, lines[1]) / 2, getY() + getHeight() / 2);
             }
         }
     }
@@ -334,11 +334,11 @@ public class InappButton {
         nonFocusSprite.setAlpha(alpha);
     }
 
-    public void setText(String text, String text1, BitmapFont font, BitmapFont font1) {
+    public void setText(String text, String priceText, BitmapFont font, BitmapFont priceFont) {
         this.font = font;
-        this.font1 = font1;
+        this.priceFont = priceFont;
         this.text = text;
-        this.text1 = text1;
+        this.priceText = priceText;
     }
 
     public void setSizeAccToText() {
@@ -372,9 +372,9 @@ public class InappButton {
         sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
     }
 
-    public void setText(String text, String text1) {
+    public void setText(String text, String priceText) {
         this.text = text;
-        this.text1 = text1;
+        this.priceText = priceText;
     }
 
     /**
@@ -387,8 +387,8 @@ public class InappButton {
 
     public void setCustomPosition(float x, float y) {
         customPosition = true;
-        customWidth = x;
-        customHeight = y;
+        customX = x;
+        customY = y;
     }
 
     public void setCustomOff() {

@@ -25,8 +25,8 @@ public class MyButton {
 	 * getAction returns the action.
 	 */
 	private Timer clickTimer, actionTimer = new Timer(100, false);
-	private boolean clicked, customPosition, makeAction, cHeight;
-	private float scaleFactor = 1f, customWidth, customHeight;
+	private boolean clicked, customPosition, makeAction, centredText;
+	private float scaleFactor = 1f, customX, customY;
 	private String action, text;
 	private Rectangle rect = new Rectangle();
 	private BitmapFont font;
@@ -179,18 +179,18 @@ public class MyButton {
 		// Text needs setText first; a null text or font fails here.
 		if (customPosition) {
 			// Horizontal centering with a fixed offset from the bottom, set by setCustomHeight.
-			if (cHeight) {
+			if (centredText) {
 				font.draw(
 					sb,
 					text,
 					getX() + getWidth() / 2 - MFont.getWidth(font, text) / 2,
-					getY() + customHeight);
+					getY() + customY);
 			}else {
 				font.draw(
 						sb,
 						text,
-						getX() + customWidth,
-						getY() + customHeight);
+						getX() + customX,
+						getY() + customY);
 			}
 		} else if (!text.contains("\n")) {
 			font.draw(
@@ -260,10 +260,10 @@ public class MyButton {
 		rect.set(
 				nonFocusSprite.getX(),
 				nonFocusSprite.getY(),
-				nonFocusSprite.getWidth() > customWidth + MFont.getWidth(font, text) ? nonFocusSprite.getWidth()
-						: customWidth + MFont.getWidth(font, text),
-				nonFocusSprite.getHeight() > customHeight + MFont.getHeight(font, text) ? nonFocusSprite.getHeight()
-						: customHeight + MFont.getHeight(font, text));
+				nonFocusSprite.getWidth() > customX + MFont.getWidth(font, text) ? nonFocusSprite.getWidth()
+						: customX + MFont.getWidth(font, text),
+				nonFocusSprite.getHeight() > customY + MFont.getHeight(font, text) ? nonFocusSprite.getHeight()
+						: customY + MFont.getHeight(font, text));
 		return rect.contains(vector.x, vector.y);
 	}
 
@@ -347,9 +347,9 @@ public class MyButton {
 
 	public void setCustomPosition(float cPosX, float cPosY) {
 		customPosition = true;
-		cHeight = false;
-		customWidth = cPosX;
-		customHeight = cPosY;
+		centredText = false;
+		customX = cPosX;
+		customY = cPosY;
 	}
 
 	public void setCustomOff() {
@@ -370,11 +370,11 @@ public class MyButton {
 	}
 
 	/**
-	 * Also sets customPosition, so the hit area in contains uses customWidth as well.
+	 * Also sets customPosition, so the hit area in contains uses customX as well.
 	 */
-	public void setCustomHeight(int cHeight) {
+	public void setCustomHeight(int height) {
 		customPosition = true;
-		this.cHeight = true;
-		customHeight = cHeight;
+		centredText = true;
+		customY = height;
 	}
 }

@@ -51,27 +51,27 @@ public class AllAvatars extends MyDialogBox {
 
 	@Override
 	public void setSprite() {
-		TextureAtlas ta = MyAssetManager.getInstance().getGraphics();
-		bg = ta.createSprite("pop");
+		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
+		bg = atlas.createSprite("pop");
 		// Widens the panel by 1.25x only and centres it on (400, 220).
 		bg.setSize(bg.getWidth()*1.25f, bg.getHeight());
 		bg.setPosition(400-bg.getWidth()/2, 220-bg.getHeight()/2);
 		
-		alpha = ta.createSprite("button");
+		alpha = atlas.createSprite("button");
 		// Full 800x480 screen tint at 25% black, dimming everything behind the popup.
 		alpha.setBounds(0, 0, 800, 480);
 		alpha.setColor(0,0,0,0.25f);
 		
-		allAvatar = CasinoStore.getInstance().getAllAvatar(ta);
+		allAvatar = CasinoStore.getInstance().getAllAvatar(atlas);
 		
-		avatarBg = ta.createSprite("setting bg");
+		avatarBg = atlas.createSprite("setting bg");
 		avatarBg.setSize(240, 290);
 	}
 
 	@Override
 	public void setPane() {
-		Table pane = new Table();
-		this.pane = new ScrollPane(pane);
+		Table table = new Table();
+		this.pane = new ScrollPane(table);
 		// One cell per avatar. The cell's index links the image, its name and the stored
 		// selection.
 		for (int i = 0; i < allAvatar.size(); i++) {
@@ -81,7 +81,7 @@ public class AllAvatars extends MyDialogBox {
 					((AvatarImage)event.getListenerActor()).clicked();
 				}
 			});
-			pane.add(image).size(240, 290).padLeft(5);
+			table.add(image).size(240, 290).padLeft(5);
 		}
 
 		// Keeps a 25-unit margin inside the panel on every side.

@@ -54,19 +54,19 @@ public class BonusOffer extends MyDialogBox implements WatchVideoListener {
 
 	@Override
 	public void setSprite() {
-		TextureAtlas ta = MyAssetManager.getInstance().getGraphics();
-		bg = ta.createSprite("pop");
+		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
+		bg = atlas.createSprite("pop");
 		bg.setColor(Color.GOLD);
 		bg.setSize(bg.getWidth()*0.9f, bg.getHeight()*0.9f);
 		bg.setPosition(400-bg.getWidth()/2, 240-bg.getHeight()/2);
 		if (showTime) {
-			watchVideo = new MyButton(ta.createSprite("pop button"), null, "", true, false);
+			watchVideo = new MyButton(atlas.createSprite("pop button"), null, "", true, false);
 			watchVideo.setColor(Color.RED);
 			watchVideo.setText("SPIN NOW", setFont(30, Color.WHITE));
 			watchVideo.setSizeAccToText();
 			watchVideo.setPosition(400-watchVideo.getWidth()/2, 85);
 		} else {
-			watchVideo = new MyButton(ta.createSprite("pop button"), null, "", true, false);
+			watchVideo = new MyButton(atlas.createSprite("pop button"), null, "", true, false);
 			watchVideo.setColor(Color.RED);
 			watchVideo.setText("WATCH VIDEO", setFont(30, Color.WHITE));
 			watchVideo.setSizeAccToText();
@@ -123,13 +123,13 @@ public class BonusOffer extends MyDialogBox implements WatchVideoListener {
 		}
 	}
 
-	public void handleTouch(Vector3 v3) {
+	public void handleTouch(Vector3 touch) {
 		// A touch outside the panel closes the popup whatever the mode.
-		if (!bg.getBoundingRectangle().contains(v3.x, v3.y)) {
+		if (!bg.getBoundingRectangle().contains(touch.x, touch.y)) {
 			cancel();
 		} else {
 			if (!closeTimer.isTimerStarted()) {
-				if(watchVideo.contains(v3))
+				if(watchVideo.contains(touch))
 					watchVideo.setClicked();
 			}
 		}

@@ -131,8 +131,8 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 
 	@Override
 	public void setPane() {
-		Table t = new Table();
-		pane = new ScrollPane(t);
+		Table table = new Table();
+		pane = new ScrollPane(table);
 		
 		for(int i = 0; i < 6; ++i) {
 			final FreeChipsImage image = new FreeChipsImage(getSprite(i % 6), getHeading(i % 6), getDetails(i % 6), getPrice(i % 6), i);
@@ -142,8 +142,8 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 					((FreeChipsImage) event.getListenerActor()).clicked();
 				}
 			});
-			t.add(image).size(block.getWidth(), block.getHeight()).padTop(5);
-			t.row();
+			table.add(image).size(block.getWidth(), block.getHeight()).padTop(5);
+			table.row();
 		}
 		pane.setBounds(alpha.getX(), alpha.getY()+5, alpha.getWidth(), alpha.getHeight()-10);
 		
@@ -413,31 +413,31 @@ public class FreeChips extends MyDialogBox implements WatchVideoListener, VideoL
 	}
 	
 	private Sprite getSprite(int i) {
-		Sprite s = null;
+		Sprite icon = null;
 		switch(i) {
 		case 0:
-			s = watchVideo;
+			icon = watchVideo;
 			break;
 		case 1:
-			s = inviteFriends;
+			icon = inviteFriends;
 			break;
 		case 2:
-			s = rouletteIcon;
+			icon = rouletteIcon;
 			break;
 		case 3:
-			s = bjIcon;
+			icon = bjIcon;
 			break;
 		case 4:
-			s = slotsIcon;
+			icon = slotsIcon;
 			break;
 		case 5:
-			s = matriIcon;
+			icon = matriIcon;
 			break;
 		default:
-			s = watchVideo;
+			icon = watchVideo;
 			break;
 		}
-		return s;
+		return icon;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 
 	private final MultiScreen screen;
 	private boolean spinning;
-	private int indexCame;
+	private int prizeIndex;
 	/**
 	 * Maps a prize index, which is also the index into moneyArr, to a 36-degree slot on the wheel
 	 * art. Both arrays must keep 10 entries and stay in step with the wheel image.
@@ -231,19 +231,19 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 	}
 
 	private void spin() {
-		indexCame = getRandomNumber();
-		System.out.println("Index Came->" + indexCame + " Index-->"
-				+ priorityArray[indexCame]);
+		prizeIndex = getRandomNumber();
+		System.out.println("Index Came->" + prizeIndex + " Index-->"
+				+ priorityArray[prizeIndex]);
 		System.out.println(Math.abs((int) wheel.getRotation()));
 		System.out
 				.println(-(360 - (Math.abs((int) wheel.getRotation())) % (360)
-						+ (360 * 10) + priorityArray[indexCame] * 36));
+						+ (360 * 10) + priorityArray[prizeIndex] * 36));
 		// Sets the rotation to the next whole turn from the current angle, adds 10 full turns,
 		// then adds 36 degrees per slot for the picked slot. The sum is negated, so the wheel
 		// turns clockwise. For example, at rotation 0 with index 2, priorityArray gives 9 and the
 		// delta is -(360 + 3600 + 324) = -4284.
 		spinWheel(-(360 - (Math.abs((int) wheel.getRotation())) % (360)
-				+ (360 * 10) + priorityArray[indexCame] * 36));
+				+ (360 * 10) + priorityArray[prizeIndex] * 36));
 	}
 
 	/**
@@ -316,10 +316,10 @@ public class FreeSpinPop extends MyDialogBox implements WatchVideoListener, Inap
 						if (type == TweenCallback.COMPLETE) {
 							spinning =false;
 							DataStore.getInstance().decreaseSpins();
-							screen.updateBalance(moneyArr[indexCame]);
+							screen.updateBalance(moneyArr[prizeIndex]);
 							// A non-zero gain tells openGainPop, called later in the same render,
 							// to show the congrats popup once.
-							gain = moneyArr[indexCame];
+							gain = moneyArr[prizeIndex];
 						}
 					}
 				});

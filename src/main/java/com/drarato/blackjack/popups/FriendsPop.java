@@ -41,14 +41,14 @@ public class FriendsPop extends MyDialogBox
 {
 	class FriendsImage extends Image
 	{
-		private float width = 0;
+		private float fillWidth = 0;
 		private boolean showData;
 		private final int index;
 		private int level, levels = 130;
 		
-		FriendsImage(int i)
+		FriendsImage(int index)
 		{
-			index = i;
+			this.index = index;
 		}
 		
 		@Override
@@ -70,7 +70,7 @@ public class FriendsPop extends MyDialogBox
 			// then stays on for this row.
 			if(friends.get(index).points > 0)
 			{
-				width = getLvlWidth(lvlBar.getWidth(), friends.get(index).points);
+				fillWidth = getLvlWidth(lvlBar.getWidth(), friends.get(index).points);
 				showData = true;
 			}
 			if(showData)
@@ -83,7 +83,7 @@ public class FriendsPop extends MyDialogBox
 			}
 			// The fill keeps width 0 until points are known, so the bar shows empty while details
 			// load.
-			lvlFill.setBounds(lvlBar.getX(), lvlBar.getY(), width, lvlBar.getHeight());
+			lvlFill.setBounds(lvlBar.getX(), lvlBar.getY(), fillWidth, lvlBar.getHeight());
 			lvlFill.draw(batch);
 				
 			boxes.setPosition(getX(), getY());
@@ -95,7 +95,7 @@ public class FriendsPop extends MyDialogBox
 		 * Maps points onto the bar as progress between two point thresholds. With points 20: level
 		 * 2, previous 15, next 22.5, so 150 * (5 / 7.5) = 100 pixels.
 		 */
-		private float getLvlWidth(float width, double point)
+		private float getLvlWidth(float barWidth, double point)
 		{
 			level = getLevel(point);
 			double prevPoints = getPointsForPreviousLevel(level);
@@ -103,7 +103,7 @@ public class FriendsPop extends MyDialogBox
 			point = point - prevPoints;
 			double total = nextPoints - prevPoints;
 			System.out.println("Points=" + point + ", total=" + total);
-			point = width * (point / total);
+			point = barWidth * (point / total);
 			return (float) point;
 		}
 	
@@ -183,23 +183,23 @@ public class FriendsPop extends MyDialogBox
 	private final FriendsListener friendsListener = new FriendsListener()
 	{
 		@Override
-		public void setFriends(Vector<OnlinePlayers> f)
+		public void setFriends(Vector<OnlinePlayers> onlineFriends)
 		{
 			// A null list queues a retry fetch on the next frame. An empty list ends loading and
 			// shows the invite prompt.
-			if (f == null)
+			if (onlineFriends == null)
 				fetchFriends = true;
 			else
 			{
-				System.out.println("Friends in Game --------------->" + f.size());
-				if (f.size() == 0)
+				System.out.println("Friends in Game --------------->" + onlineFriends.size());
+				if (onlineFriends.size() == 0)
 				{
 					loading = false;
 					noFriends = true;
 				}
 				else
 				{
-					friends = f;
+					friends = onlineFriends;
 					setPane = true;
 					setFriendsImage = true;
 					getFriendsDetails = true;
@@ -230,20 +230,20 @@ public class FriendsPop extends MyDialogBox
 	private boolean getFriendsDetails, fetchFriends;
 	private int friendsInvited;
 	
-	public FriendsPop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, Blackjack g, GameChooser sc)
+	public FriendsPop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, Blackjack game, GameChooser screen)
 	{
 		super(stage, skin, cancelInterface);
-		screen = sc;
-		game = g;
+		this.screen = screen;
+		this.game = game;
 		setSprite();
 		setFonts();
 		// Cached friends from CasinoStore skip both login and fetch. Otherwise this fetches
 		// directly if already logged in, or logs in first.
 		if (CasinoStore.getInstance().friends == null)
-			if (g.isFacebookLogin())
-				g.getGameFriends(friendsListener);
+			if (game.isFacebookLogin())
+				game.getGameFriends(friendsListener);
 			else
-				g.loginFacebook(loginListener);
+				game.loginFacebook(loginListener);
 		else
 		{
 			friends = CasinoStore.getInstance().friends;
@@ -263,29 +263,29 @@ public class FriendsPop extends MyDialogBox
 	@Override
 	public void setSprite()
 	{
-		TextureAtlas ta = MyAssetManager.getInstance().getGraphics();
-		bg = ta.createSprite("setting bg");
+		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
+		bg = atlas.createSprite("setting bg");
 		// The background starts fully off-screen to the left and slides in to x = 0 (see
 		// startAnimation).
 		bg.setX(-bg.getWidth());
-		picFrame = ta.createSprite("frame");
+		picFrame = atlas.createSprite("frame");
 		picFrame.setSize(60, 60);
-		boxes = ta.createSprite("button");
+		boxes = atlas.createSprite("button");
 		boxes.setColor(0, 0, 0, 0.4f);
 		boxes.setSize(bg.getWidth() * 0.95f, 125);
-		loadingIcon = ta.createSprite("loading icon");
+		loadingIcon = atlas.createSprite("loading icon");
 		loadingIcon.setPosition(bg.getWidth() / 2f - loadingIcon.getWidth() / 2f, bg.getY() + bg.getHeight() / 2f - loadingIcon.getHeight() / 2f);
 		loadingIcon.setOrigin(loadingIcon.getWidth() / 2f, loadingIcon.getHeight() / 2f);
-		lvlBar = ta.createSprite("button");
+		lvlBar = atlas.createSprite("button");
 		lvlBar.setSize(150, 5);
 		lvlBar.setColor(Color.BLACK);
-		lvlFill = ta.createSprite("button");
+		lvlFill = atlas.createSprite("button");
 		lvlFill.setSize(0, lvlBar.getHeight());
 		lvlFill.setColor(Color.GOLD);
-		chip = ta.createSprite("redchip");
+		chip = atlas.createSprite("redchip");
 		chip.setSize(30, 30);
 		chip.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		inviteButton = new MyButton(ta.createSprite("pop button"), null, "", true, false);
+		inviteButton = new MyButton(atlas.createSprite("pop button"), null, "", true, false);
 		inviteButton.setColor(Color.RED);
 		inviteButton.setText("Invite Friends", setFont(30, Color.GOLD));
 		inviteButton.setSizeAccToText();
@@ -463,11 +463,11 @@ public class FriendsPop extends MyDialogBox
 	 * A touch outside the background closes the popup. The invite button responds only when the
 	 * no-friends prompt is showing.
 	 */
-	public void handleTouch(Vector3 in)
+	public void handleTouch(Vector3 touch)
 	{
-		if(!bg.getBoundingRectangle().contains(in.x, in.y))
+		if(!bg.getBoundingRectangle().contains(touch.x, touch.y))
 			cancel();
-		else if(noFriends && inviteButton.contains(in))
+		else if(noFriends && inviteButton.contains(touch))
 			inviteButton.setClicked();
 	}
 }

@@ -22,10 +22,10 @@ public class GoodBadGamePop extends MyDialogBox
 	private Sprite bg;
 	private BitmapFont font;
 	
-	public GoodBadGamePop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, GameChooser sc)
+	public GoodBadGamePop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, GameChooser screen)
 	{
 		super(stage, skin, cancelInterface);
-		screen = sc;
+		this.screen = screen;
 		setSprite();
 		setFonts();
 	}
@@ -38,15 +38,15 @@ public class GoodBadGamePop extends MyDialogBox
 	@Override
 	public void setSprite()
 	{
-		TextureAtlas t = MyAssetManager.getInstance().getGraphics();
-		bg = t.createSprite("pop");
+		TextureAtlas atlas = MyAssetManager.getInstance().getGraphics();
+		bg = atlas.createSprite("pop");
 		bg.setColor(Color.ROYAL);
 		bg.setScale(0.9f);
 		// Centers the background at (400, 240), the middle of an 800x480 layout, using its
 		// unscaled size.
 		bg.setPosition(400 - bg.getWidth()/2, 240 - bg.getHeight()/2);
 		
-		goodButton = new MyButton(t.createSprite("pop button"), null, "", true, false);
+		goodButton = new MyButton(atlas.createSprite("pop button"), null, "", true, false);
 		// Both buttons are halved in size. They are centered at x = 275 and x = 525, symmetric
 		// about the 400 center line.
 		goodButton.setSize(goodButton.getWidth() * 0.5f, goodButton.getHeight() * 0.5f);
@@ -54,7 +54,7 @@ public class GoodBadGamePop extends MyDialogBox
 		goodButton.setText("GOOD", setFont(45, Color.WHITE));
 		goodButton.setPosition(275 - goodButton.getWidth()/2, 100);
 		
-		badButton = new MyButton(t.createSprite("pop button"), null, "", true, false);
+		badButton = new MyButton(atlas.createSprite("pop button"), null, "", true, false);
 		badButton.setSize(badButton.getWidth() * 0.5f, badButton.getHeight() * 0.5f);
 		badButton.setColor(Color.YELLOW);
 		badButton.setText("BAD", setFont(45, Color.WHITE));
@@ -107,13 +107,13 @@ public class GoodBadGamePop extends MyDialogBox
 	 * A touch outside the background dismisses the popup without a choice. Otherwise only the
 	 * button under the touch is marked clicked, and it is handled on the next render.
 	 */
-	public void handleTouch(Vector3 in)
+	public void handleTouch(Vector3 touch)
 	{
-		if(!bg.getBoundingRectangle().contains(in.x, in.y))
+		if(!bg.getBoundingRectangle().contains(touch.x, touch.y))
 			cancel();
-		else if(goodButton.contains(in))
+		else if(goodButton.contains(touch))
 			goodButton.setClicked();
-		else if(badButton.contains(in))
+		else if(badButton.contains(touch))
 			badButton.setClicked();
 	}
 

@@ -96,13 +96,13 @@ class InviteRewardPop extends MyDialogBox {
     public void disposeFonts() {
     }
 
-    public void handleTouch(Vector3 in) {
+    public void handleTouch(Vector3 touch) {
         // A touch anywhere outside the background dismisses the dialog without either choice.
-        if (!bg.getBoundingRectangle().contains(in.x, in.y)) {
+        if (!bg.getBoundingRectangle().contains(touch.x, touch.y)) {
             cancel();
-        } else if (yesButton.contains(in)) {
+        } else if (yesButton.contains(touch)) {
             yesButton.setClicked();
-        } else if (noButton.contains(in)) {
+        } else if (noButton.contains(touch)) {
             noButton.setClicked();
         }
     }

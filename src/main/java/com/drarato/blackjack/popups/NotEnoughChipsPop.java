@@ -28,10 +28,10 @@ public class NotEnoughChipsPop extends MyDialogBox implements VideoInfoInterface
     private MultiScreen screen;
     private VideoInfoPop videoInfo;
 
-    public NotEnoughChipsPop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, MultiScreen gameChooser, String msg) {
+    public NotEnoughChipsPop(Stage stage, Skin skin, DialogCloseInterface cancelInterface, MultiScreen screen, String msg) {
         super(stage, skin, cancelInterface);
         this.msg = msg;
-        screen = gameChooser;
+        this.screen = screen;
         setSprite();
         setFonts();
     }
@@ -135,18 +135,18 @@ public class NotEnoughChipsPop extends MyDialogBox implements VideoInfoInterface
     public void disposeFonts() {
     }
 
-    public void handleTouch(Vector3 in) {
+    public void handleTouch(Vector3 touch) {
         // While the video info popup is open it receives every touch, so this dialog's buttons and
         // outside-tap dismissal are inactive.
         if (videoInfo != null) {
-            videoInfo.handleTouch(in);
-        } else if (!bg.getBoundingRectangle().contains(in.x, in.y)) {
+            videoInfo.handleTouch(touch);
+        } else if (!bg.getBoundingRectangle().contains(touch.x, touch.y)) {
             cancel();
-        } else if (screen.canShowAd() && watchVideo.contains(in)) {
+        } else if (screen.canShowAd() && watchVideo.contains(touch)) {
             watchVideo.setClicked();
-        } else if (buyChips.contains(in)) {
+        } else if (buyChips.contains(touch)) {
             buyChips.setClicked();
-        } else if (freeChips.contains(in)) {
+        } else if (freeChips.contains(touch)) {
             freeChips.setClicked();
         }
     }

@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
  * Data comes from DataStore for the current online/offline mode.
  */
 public class Profile extends MyDialogBox {
-    private Sprite bg, lvlBar, lvlFill, line, line1, profilePic, balance;
+    private Sprite bg, lvlBar, lvlFill, line, rowBackground, profilePic, balance;
     private MyButton picFrame, editButton;
     /**
      * Order must match the cases in getAnswer; row i shows achievements[i] beside getAnswer(i).
@@ -73,9 +73,9 @@ public class Profile extends MyDialogBox {
         line.setBounds(50f, 275f, 700f, 5f);
         line.setColor(Color.BLACK);
 
-        line1 = atlas.createSprite("button");
-        line1.setBounds(50f, 220f, 700f, 50f);
-        line1.setColor(new Color(0f, 0f, 0f, 0.25f));
+        rowBackground = atlas.createSprite("button");
+        rowBackground.setBounds(50f, 220f, 700f, 50f);
+        rowBackground.setColor(new Color(0f, 0f, 0f, 0.25f));
 
         lvlBar = atlas.createSprite("button");
         lvlBar.setBounds(217, 290, 250, 20);
@@ -110,7 +110,7 @@ public class Profile extends MyDialogBox {
 
         for (int i = 0; i < achievements.length; i++) {
             AchivementImage image = new AchivementImage(i);
-            table.add(image).size(line1.getWidth(), line1.getHeight()).padTop(5f);
+            table.add(image).size(rowBackground.getWidth(), rowBackground.getHeight()).padTop(5f);
             table.row();
         }
 
@@ -164,11 +164,11 @@ public class Profile extends MyDialogBox {
         if (picFrame.isClicked()) {
             openAvatars();
         } else if (editButton.isClicked()) {
-            getName();
+            editName();
         }
     }
 
-    private void getName() {
+    private void editName() {
         Gdx.input.getTextInput(new Input.TextInputListener() {
             @Override
             public void input(String text) {
@@ -368,10 +368,10 @@ public class Profile extends MyDialogBox {
 
         @Override
         public void draw(Batch batch, float parentAlpha) {
-            // One shared line1 sprite is moved to each row before it is drawn as that row's
+            // One shared rowBackground sprite is moved to each row before it is drawn as that row's
             // background.
-            line1.setPosition(getX(), getY());
-            line1.draw(batch);
+            rowBackground.setPosition(getX(), getY());
+            rowBackground.draw(batch);
             midFont.draw(batch, achievements[index], getX() + 10, getY() + 36);
             midFont.setColor(Color.GOLD);
             if (answer == null) {

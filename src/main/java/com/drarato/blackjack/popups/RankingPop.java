@@ -27,7 +27,7 @@ import com.drarato.blackjack.games.PlayerRanking;
 public class RankingPop extends MyDialogBox {
 
 	private final PlayerRanking[] arr;
-	private Sprite bg, line1, alpha;
+	private Sprite bg, rowBackground, alpha;
 	private TextureAtlas atlas;
 	private final Blackjack game;
 	private Sprite frame;
@@ -62,12 +62,12 @@ public class RankingPop extends MyDialogBox {
 		bg.setColor(Color.RED);
 		bg.setPosition(400 - bg.getWidth() / 2f, 220 - bg.getHeight() / 2f);
 
-		line1 = atlas.createSprite("button");
-		line1.setSize(bg.getWidth() * .895f, 100);
-		line1.setColor(new Color(0f, 0f, 0f, 0.25f));
+		rowBackground = atlas.createSprite("button");
+		rowBackground.setSize(bg.getWidth() * .895f, 100);
+		rowBackground.setColor(new Color(0f, 0f, 0f, 0.25f));
 
 		frame = atlas.createSprite("frame");
-		frame.setSize(line1.getHeight() * .9f, line1.getHeight() * .9f);
+		frame.setSize(rowBackground.getHeight() * .9f, rowBackground.getHeight() * .9f);
 
 		alpha = atlas.createSprite("button");
 		alpha.setBounds(0, 0, 800, 480);
@@ -84,7 +84,7 @@ public class RankingPop extends MyDialogBox {
 
 			RankingImage image = new RankingImage(i);
 			table.add(image).padTop(2.5f).padBottom(2.5f)
-					.size(line1.getWidth(), line1.getHeight());
+					.size(rowBackground.getWidth(), rowBackground.getHeight());
 			table.row();
 
 		}
@@ -225,8 +225,8 @@ public class RankingPop extends MyDialogBox {
 
 			numFont.draw(batch, (index + 1) + ".", getX() + 10, getY()
 					+ getHeight() / 2 + 15);
-			line1.setPosition(getX(), getY());
-			line1.draw(batch);
+			rowBackground.setPosition(getX(), getY());
+			rowBackground.draw(batch);
 			frame.setPosition(getX() + 40,
 					getY() + getHeight() / 2 - frame.getHeight() / 2);
 			//could be in both situation i.e online or local

@@ -81,12 +81,12 @@ class VideoInfoPop extends MyDialogBox {
 
     }
 
-    public void handleTouch(Vector3 in) {
+    public void handleTouch(Vector3 touch) {
         // Any touch outside the panel closes it. A touch inside only counts when it is on the
         // button.
-        if (!bg.getBoundingRectangle().contains(in.x, in.y))
+        if (!bg.getBoundingRectangle().contains(touch.x, touch.y))
             cancel();
-        else if (watchVideo.contains(in))
+        else if (watchVideo.contains(touch))
             watchVideo.setClicked();
     }
 

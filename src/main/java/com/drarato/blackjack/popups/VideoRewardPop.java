@@ -89,14 +89,14 @@ public class VideoRewardPop extends MyDialogBox{
 
 	}
 	
-	public void handleTouch(Vector3 in) {
-		if (!bg.getBoundingRectangle().contains(in.x, in.y)) {
+	public void handleTouch(Vector3 touch) {
+		if (!bg.getBoundingRectangle().contains(touch.x, touch.y)) {
 			cancel();
 		}
-		else if (screen.canShowAd() && yesButton.contains(in)) {
+		else if (screen.canShowAd() && yesButton.contains(touch)) {
 			yesButton.setClicked();
 		}
-		else if (screen.canShowAd() && noButton.contains(in)) {
+		else if (screen.canShowAd() && noButton.contains(touch)) {
 			noButton.setClicked();
 		}
 	}
