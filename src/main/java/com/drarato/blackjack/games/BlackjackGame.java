@@ -175,8 +175,6 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 
 	protected boolean gameOver = true;
 	protected long onBet;
-	// the balance less the chips at stake, as drawn on the balance button
-	private long freeBalance;
 
 	private MyButton surrenderButton;
 	private MyButton standButton;
@@ -559,6 +557,16 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	}
 
 	/**
+	 * The balance less the chips at stake, as drawn on the balance button.
+	 */
+	private long freeBalance() {
+		// shown balance excludes the chips currently at stake
+		return DataStore.getInstance().getAmount(CasinoStore.getInstance().online)
+				- (onBet * ((!split && !doubleBet) ? 1 : 2)) - onBet * (split1DoubleBet ? 1 : 0)
+				- onBet * (split2DoubleBet ? 1 : 0) - (long) (onBet * (insurance ? .5f : 0));
+	}
+
+	/**
 	 * Per-frame order: draw the table, then draw the popups over it, then apply clicks, dealer
 	 * play and settlement. State changes made this frame are therefore drawn on the next one.
 	 */
@@ -570,11 +578,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 		drawBetOptions();
 
 		balance.getSprite().draw(batch);
-		// shown balance excludes the chips currently at stake
-		freeBalance = DataStore.getInstance().getAmount(CasinoStore.getInstance().online)
-				- (onBet * ((!split && !doubleBet) ? 1 : 2)) - onBet * (split1DoubleBet ? 1 : 0)
-				- onBet * (split2DoubleBet ? 1 : 0) - (long) (onBet * (insurance ? .5f : 0));
-		String amt = getInKorMorB(freeBalance);
+		String amt = getInKorMorB(freeBalance());
 		tinyFont.draw(batch, amt, balance.getX() + balance.getWidth() / 2
 				- MFont.getWidth(tinyFont, amt) / 2, balance.getY() + 27);
 		drawBet();
@@ -1212,7 +1216,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * double flag is set.
 	 */
 	private void doubleBet() {
-		if (freeBalance < onBet) {
+		if (freeBalance() < onBet) {
 			openNoChipPop();
 			return;
 		}
@@ -1315,7 +1319,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	 * deals each one more card. Both labels copy the main stake.
 	 */
 	private void split() {
-		if (freeBalance < onBet) {
+		if (freeBalance() < onBet) {
 			openNoChipPop();
 			return;
 		}
@@ -1331,7 +1335,7 @@ public class BlackjackGame implements MultiScreen, WatchVideoListener {
 	}
 
 	private void doInsurance() {
-		if (freeBalance < onBet / 2) {
+		if (freeBalance() < onBet / 2) {
 			openNoChipPop();
 			return;
 		}
